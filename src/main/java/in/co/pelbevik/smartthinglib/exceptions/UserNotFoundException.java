@@ -1,0 +1,7 @@
+package in.co.pelbevik.smartthinglib.exceptions;
+
+/**
+ * Checked exception; with only the default constructor, getMessage() returns null.
+ */
+public class UserNotFoundException extends Exception {
+}
