@@ -27,4 +27,9 @@ public class SmartThingLibConstants {
      */
     public static final String MIN_ANDROID_POLICY_VERSION_TAG_NAME = "policyVersion";
 
+    /**
+     * The unit's own access-point address; the setting smartac.unit.address points it elsewhere.
+     */
+    public static final String UNIT_AP_ADDRESS = System.getProperty("smartac.unit.address", "192.168.4.1");
+
 }
