@@ -266,6 +266,7 @@ public class HomeActivity extends BaseActivity implements LeftMenuSelectionState
         // events are delivered only while this screen is in the foreground.
         SmartACApplication.getEventBus().register(this);
         SmartACApplication.setActivityToBeLaunched(this);
+        UserManagement.getInstance().getMinimumSupportedVersion();
         Logger.debug(TAG, "OnResume");
 
         // Same action handling as onCreate. On a first launch both run with the same extras, since

@@ -13,7 +13,10 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.Auth
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.ChallengeContinuation;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.MultiFactorAuthenticationContinuation;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.handlers.AuthenticationHandler;
+import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
+import com.amazonaws.services.cognitoidentityprovider.AmazonCognitoIdentityProviderClient;
+import com.amazonaws.services.cognitoidentityprovider.model.ListTagsForResourceRequest;
 
 import in.co.pelbevik.smartthinglib.database.StorageHandler;
 import in.co.pelbevik.smartthinglib.event.EventError;
@@ -207,9 +210,15 @@ public class UserAuthorizationHandler {
         });
     }
 
+    /**
+     * The user pool's tags (ListTagsForResource on userPoolARN, with the identity pool's
+     * credentials) as a JSONObject of tag name to value.
+     */
     public Single<Object> getTagsForUserpool() {
-        // Never emits: no user pool metadata source is wired in
-        return Single.create(emitter -> {
+        return Single.fromCallable(() -> {
+            AmazonCognitoIdentityProviderClient client = new AmazonCognitoIdentityProviderClient(credentialsProvider);
+            client.setRegion(Region.getRegion(cognitoRegion));
+            return new JSONObject(client.listTagsForResource(new ListTagsForResourceRequest().withResourceArn(userPoolARN)).getTags());
         });
     }
 
