@@ -451,7 +451,7 @@ public class HomeActivity extends BaseActivity implements LeftMenuSelectionState
     /**
      * The MENU_CLICK event is posted before the drawer toggles, on both open and close.
      */
-    @OnClick(R.id.navigation_drawer)
+    @OnClick(R.id.ibtn_hamburger_menu)
     void onToolbarHamburgerMenuClick() {
         UiUtils.hideKeyboard(this);
         SmartACApplication.getEventBus().post(new Message(EventType.MENU_CLICK, null
@@ -463,7 +463,7 @@ public class HomeActivity extends BaseActivity implements LeftMenuSelectionState
         }
     }
 
-    @OnClick(R.id.toolbar_icon_back)
+    @OnClick(R.id.ibtn_back)
     void onToolbarBackClick() {
         UiUtils.hideKeyboard(this);
         onBackPressed();

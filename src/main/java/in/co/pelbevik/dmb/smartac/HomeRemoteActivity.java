@@ -383,7 +383,7 @@ public class HomeRemoteActivity extends BaseActivity {
         replaceFragment(moreFragment, false);
     }
 
-    @OnClick(R.id.ibtn_menu_three_dots)
+    @OnClick(R.id.ibtn_three_dots_menu)
     void onToolbarMenuThreeDotsClick() {
 
         ContextThemeWrapper ctw = new ContextThemeWrapper(this, R.style.PopupMenuStyle);
@@ -712,7 +712,7 @@ public class HomeRemoteActivity extends BaseActivity {
         setSelectionStateOfBottomACState(false, imgMoreBg, iBtnMore, txtMoreLabel);
     }
 
-    @OnClick(R.id.ibtn_menu_back)
+    @OnClick(R.id.ibtn_back)
     void backClick() {
         finish();
     }

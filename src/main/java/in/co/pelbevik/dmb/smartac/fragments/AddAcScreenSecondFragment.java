@@ -88,7 +88,7 @@ public class AddAcScreenSecondFragment extends BaseFragment {
         startLocalWifiScan();
     }
 
-    @OnClick(R.id.img_refresh)
+    @OnClick(R.id.ibtn_refresh)
     public void refreshClicked() {
         scannedWifiList.clear();
         startLocalWifiScan();
@@ -258,7 +258,7 @@ public class AddAcScreenSecondFragment extends BaseFragment {
         unbinder.unbind();
     }
 
-    @OnCheckedChanged(R.id.checkBox)
+    @OnCheckedChanged(R.id.chk_password_show_hide)
     public void onChecked(boolean checked) {
         if (checked)
             edtPassword.setTransformationMethod(null);

@@ -546,7 +546,7 @@ public class HomeRemoteFanFragment extends BaseRemoteFragment {
         });
     }
 
-    @OnClick(R.id.img_fan_minus)
+    @OnClick(R.id.ibtn_minus_fan)
     public void minusFanClick() {
         Toggle powerChill = airConditioner.getPowerchill();
         Toggle coanda = airConditioner.getCoanda();
@@ -564,7 +564,7 @@ public class HomeRemoteFanFragment extends BaseRemoteFragment {
         }
     }
 
-    @OnClick(R.id.img_fan_plus)
+    @OnClick(R.id.ibtn_plus_fan)
     public void plusFanClick() {
         Toggle powerChill = airConditioner.getPowerchill();
         Toggle coanda = airConditioner.getCoanda();

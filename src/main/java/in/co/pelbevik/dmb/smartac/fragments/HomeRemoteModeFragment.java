@@ -46,7 +46,7 @@ public class HomeRemoteModeFragment extends BaseRemoteFragment {
     ImageView imgWind;
 
     @BindView(R.id.txt_ac_model_type)
-    TextView txtAcModelType;
+    TextView txtAcMmodelYype;
     @BindView(R.id.room_temp)
     TextView roomTemp;
 
@@ -265,7 +265,7 @@ public class HomeRemoteModeFragment extends BaseRemoteFragment {
 
         int temperature = airConditioner.getTemperature();
 
-        txtAcModelType.setText(getDeviceTypeDesc(thing.getFeature_data()));
+        txtAcMmodelYype.setText(getDeviceTypeDesc(thing.getFeature_data()));
 
         if (txtAcBottomTemperature != null) {
             txtAcBottomTemperature.setText(String.valueOf(temperature + getString(R.string.symbol_degree_celcius)));
@@ -590,7 +590,7 @@ public class HomeRemoteModeFragment extends BaseRemoteFragment {
         });
     }
 
-    @OnClick({R.id.ibtn_temperature_minus})
+    @OnClick({R.id.ibtn_minus_mode})
     public void minusTemperatureClick() {
 
         if (isACModeChangeAllowed()) {
@@ -609,7 +609,7 @@ public class HomeRemoteModeFragment extends BaseRemoteFragment {
         }
     }
 
-    @OnClick({R.id.ibtn_temperature_plus})
+    @OnClick({R.id.ibtn_plus_mode})
     public void plusTemperatureClick() {
 
 

@@ -358,7 +358,7 @@ public class HomeRemoteMoreFragment extends BaseRemoteFragment {
         iBtn.setSelected(!iBtn.isSelected());
     }
 
-    @OnClick({R.id.btn_coanda, R.id.ibtn_coanda})
+    @OnClick(R.id.ibtn_coanda)
     public void coandaClick() {
         if (isACOperable()) {
             setEnableStateOfBtnAndText(iBtnCoanda, txtCoandaLabel);
@@ -389,7 +389,7 @@ public class HomeRemoteMoreFragment extends BaseRemoteFragment {
         return true;
     }
 
-    @OnClick({R.id.btn_econo, R.id.ibtn_econo})
+    @OnClick(R.id.ibtn_econo)
     public void econoClick() {
 
         if (isACOperable()) {
@@ -421,7 +421,7 @@ public class HomeRemoteMoreFragment extends BaseRemoteFragment {
         }
     }
 
-    @OnClick({R.id.btn_swing_left, R.id.ibtn_swing_left})
+    @OnClick(R.id.ibtn_swing_left)
     public void swingLeftClick() {
         if (isACOperable()) {
             setEnableStateOfBtnAndText(iBtnSwingLeft, txtSwingLeftLabel);
@@ -429,7 +429,7 @@ public class HomeRemoteMoreFragment extends BaseRemoteFragment {
         }
     }
 
-    @OnClick({R.id.btn_powerchill, R.id.ibtn_powerchill})
+    @OnClick(R.id.ibtn_powerchill)
     public void powerChillClick() {
 
         // airConditioner is checked first because this method reads toggles from it straight after

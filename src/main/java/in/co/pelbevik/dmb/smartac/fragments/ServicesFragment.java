@@ -81,7 +81,7 @@ public class ServicesFragment extends Fragment {
         unbinder.unbind();
     }
 
-    @OnClick(R.id.btn_tag_make_call)
+    @OnClick(R.id.txt_make_call)
     public void makeCallClick() {
         // Requires the host activity to implement HomeScreenViewClickListener.
         homeScreenViewClickListener.gotoServicesScreen();

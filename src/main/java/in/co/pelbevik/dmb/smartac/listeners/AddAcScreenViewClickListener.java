@@ -1,0 +1,9 @@
+package in.co.pelbevik.dmb.smartac.listeners;
+
+public interface AddAcScreenViewClickListener {
+    void onNextClickOfFirstPage();
+
+    void onNextClickOfSecondPage();
+
+    void onSubmitClickOfThirdPage();
+}

@@ -1,0 +1,5 @@
+package in.co.pelbevik.dmb.smartac.listeners;
+
+public interface DialogSubmitListener {
+    void onSubmitClicked(String text);
+}

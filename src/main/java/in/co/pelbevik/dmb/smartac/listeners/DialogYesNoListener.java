@@ -1,0 +1,7 @@
+package in.co.pelbevik.dmb.smartac.listeners;
+
+public interface DialogYesNoListener {
+    void onYesClicked();
+
+    void onNoClicked();
+}

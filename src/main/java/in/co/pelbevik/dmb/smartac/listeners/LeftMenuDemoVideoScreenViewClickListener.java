@@ -1,0 +1,7 @@
+package in.co.pelbevik.dmb.smartac.listeners;
+
+import in.co.pelbevik.dmb.smartac.models.Item;
+
+public interface LeftMenuDemoVideoScreenViewClickListener {
+    void onDemoVideosItemClick(Item item);
+}

@@ -1,0 +1,5 @@
+package in.co.pelbevik.dmb.smartac.listeners;
+
+public interface LeftMenuDiagnosticScreenViewClickListener {
+    void onDeviceDiagnosticClick(String thingId, String diagnosticInfo);
+}

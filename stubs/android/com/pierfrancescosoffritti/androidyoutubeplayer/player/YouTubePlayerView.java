@@ -1,0 +1,33 @@
+// Stand-in for the android-youtube-player library (a video player; no registry serves it): it
+// takes the calls, reports ready and plays nothing.
+package com.pierfrancescosoffritti.androidyoutubeplayer.player;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import androidx.lifecycle.LifecycleObserver;
+
+import com.pierfrancescosoffritti.androidyoutubeplayer.player.listeners.YouTubePlayerInitListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.player.listeners.YouTubePlayerListener;
+
+public class YouTubePlayerView extends FrameLayout implements LifecycleObserver {
+
+    public YouTubePlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void initialize(YouTubePlayerInitListener initListener, boolean handleNetworkEvents) {
+        initListener.onInitSuccess(new YouTubePlayer() {
+            @Override
+            public boolean addListener(YouTubePlayerListener listener) {
+                listener.onReady();
+                return true;
+            }
+
+            @Override
+            public void loadVideo(String videoId, float startSeconds) {
+            }
+        });
+    }
+}
