@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 public class Thumbnails {
     @SerializedName("default")
-    private ThumbnailsDetails _default;
+    private ThumbnailsDetails defaultThumbnail;
     private ThumbnailsDetails high;
 
     public ThumbnailsDetails getHigh() {

@@ -9,7 +9,7 @@ import in.co.pelbevik.dmb.smartac.R;
 
 /**
  * A non-cancelable spinner dialog, optionally with a message. show and dismiss may be called
- * repeatedly, and do nothing once the owning activity is finishing.
+ * repeatedly; show does nothing once the owning activity is finishing.
  */
 public class CircularLoadingProgress {
 
@@ -29,7 +29,7 @@ public class CircularLoadingProgress {
     }
 
     public void dismiss() {
-        if (dialog != null && dialog.isShowing() && isUsable()) {
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
         dialog = null;
