@@ -30,6 +30,7 @@ import in.co.pelbevik.dmb.smartac.fragments.HomeRemoteTemperatureFragment;
 import in.co.pelbevik.dmb.smartac.fragments.HomeRemoteTimerFragment;
 import in.co.pelbevik.dmb.smartac.listeners.DialogSubmitListener;
 import in.co.pelbevik.dmb.smartac.listeners.DialogYesNoListener;
+import in.co.pelbevik.dmb.smartac.utils.AppConstants;
 import in.co.pelbevik.dmb.smartac.utils.ConnectionUtil;
 import in.co.pelbevik.dmb.smartac.utils.Logger;
 import in.co.pelbevik.dmb.smartac.utils.UiUtils;
@@ -612,7 +613,7 @@ public class HomeRemoteActivity extends BaseActivity {
 
         } else if (thing.getThing_apn().equals(UiUtils.getSSIDOfConnectedWifiNetwork(wifiManager))) {
             // Connected directly to the device's own access point
-            thingOnboarding.performFactoryReset("192.168.4.1",
+            thingOnboarding.performFactoryReset(AppConstants.IP_ADDRESS,
                     thing.getThing_secret_key(),
                     UserManagement.getInstance().getCurrentUser().getUsername(),
                     thing.getThing_id())

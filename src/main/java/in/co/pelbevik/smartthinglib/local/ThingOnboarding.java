@@ -10,6 +10,7 @@ import in.co.pelbevik.smartthinglib.exceptions.CommunicationErrorException;
 import in.co.pelbevik.smartthinglib.exceptions.InvalidDataException;
 import in.co.pelbevik.smartthinglib.util.CryptoAES;
 import in.co.pelbevik.smartthinglib.util.CryptoCRC;
+import in.co.pelbevik.smartthinglib.util.SmartThingLibConstants;
 
 import io.reactivex.Single;
 
@@ -80,7 +81,7 @@ public class ThingOnboarding {
                 String bodydata = Base64.encodeToString(base_data, android.util.Base64.DEFAULT);
                 RequestBody body = RequestBody.create(PLAIN_TEXT, bodydata);
                 Request request = new Request.Builder()
-                        .url("http://192.168.4.1:15914/onboard")
+                        .url("http://" + SmartThingLibConstants.UNIT_AP_ADDRESS + ":15914/onboard")
                         .post(body)
                         .build();
                 Response response = okHttpClient.newCall(request).execute();
@@ -330,7 +331,7 @@ public class ThingOnboarding {
                 String bodydata = android.util.Base64.encodeToString(base_data, android.util.Base64.DEFAULT);
                 RequestBody body = RequestBody.create(PLAIN_TEXT, bodydata);
                 Request request = new Request.Builder()
-                        .url("http://192.168.4.1:15914/done")
+                        .url("http://" + SmartThingLibConstants.UNIT_AP_ADDRESS + ":15914/done")
                         .post(body)
                         .build();
                 Response response = okHttpClient.newCall(request).execute();
@@ -554,7 +555,7 @@ public class ThingOnboarding {
         return Single.create(emitter -> {
             try {
                 Request request = new Request.Builder()
-                        .url("http://192.168.4.1:15914/start_scan")
+                        .url("http://" + SmartThingLibConstants.UNIT_AP_ADDRESS + ":15914/start_scan")
                         .build();
 
                 Log.i(TAG, "startWifiScan() request: " + request.toString());
@@ -581,7 +582,7 @@ public class ThingOnboarding {
         return Single.create(emitter -> {
             try {
                 Request request = new Request.Builder()
-                        .url("http://192.168.4.1:15914/get_scan")
+                        .url("http://" + SmartThingLibConstants.UNIT_AP_ADDRESS + ":15914/get_scan")
                         .build();
 
                 Log.i(TAG, "getWifiScan() request: " + request.toString());

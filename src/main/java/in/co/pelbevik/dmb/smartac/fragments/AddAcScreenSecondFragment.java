@@ -20,6 +20,7 @@ import butterknife.Unbinder;
 
 import in.co.pelbevik.dmb.smartac.R;
 import in.co.pelbevik.dmb.smartac.listeners.AddAcScreenViewClickListener;
+import in.co.pelbevik.dmb.smartac.utils.AppConstants;
 import in.co.pelbevik.dmb.smartac.utils.Logger;
 import in.co.pelbevik.dmb.smartac.utils.StaticStorage;
 import in.co.pelbevik.dmb.smartac.utils.UiUtils;
@@ -325,7 +326,7 @@ public class AddAcScreenSecondFragment extends BaseFragment {
             Logger.info("callUserDataAPI() wifiPassword: ****");
             Logger.info("callUserDataAPI() authCode: ****");
 
-            thingOnboarding.sendUserData("192.168.4.1", jsonObjectBody.toString(), StaticStorage.currentThing.getThing_secret_key(), StaticStorage.currentHandshake)
+            thingOnboarding.sendUserData(AppConstants.IP_ADDRESS, jsonObjectBody.toString(), StaticStorage.currentThing.getThing_secret_key(), StaticStorage.currentHandshake)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSuccess(response -> {
@@ -372,9 +373,9 @@ public class AddAcScreenSecondFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(() -> {
                     Logger.info("Timer Called");
-                    Logger.info("IP_ADDRESS: " + "192.168.4.1");
+                    Logger.info("IP_ADDRESS: " + AppConstants.IP_ADDRESS);
                     Logger.info("getThing_secret_key: ****");
-                    thingOnboarding.checkStatus("192.168.4.1", StaticStorage.currentThing.getThing_secret_key())
+                    thingOnboarding.checkStatus(AppConstants.IP_ADDRESS, StaticStorage.currentThing.getThing_secret_key())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnSuccess(response -> {

@@ -19,6 +19,7 @@ import butterknife.Unbinder;
 import in.co.pelbevik.dmb.smartac.R;
 import in.co.pelbevik.dmb.smartac.listeners.AddAcScreenViewClickListener;
 import in.co.pelbevik.dmb.smartac.listeners.DialogCancelRetryListener;
+import in.co.pelbevik.dmb.smartac.utils.AppConstants;
 import in.co.pelbevik.dmb.smartac.utils.ConnectionUtil;
 import in.co.pelbevik.dmb.smartac.utils.Logger;
 import in.co.pelbevik.dmb.smartac.utils.StaticStorage;
@@ -233,7 +234,7 @@ public class AddAcScreenThirdFragment extends BaseFragment {
 			jsonObject.put( "ap_pass", defaultPassword );
 			
 			// SoftAP IP address of the device
-			thingOnboarding.sendUserData( "192.168.4.1", jsonObject.toString(), StaticStorage.currentThing.getThing_secret_key(), StaticStorage.currentHandshake )
+			thingOnboarding.sendUserData( AppConstants.IP_ADDRESS, jsonObject.toString(), StaticStorage.currentThing.getThing_secret_key(), StaticStorage.currentHandshake )
 				.subscribeOn( Schedulers.io() )
 				.observeOn( AndroidSchedulers.mainThread() )
 				.doOnSuccess( response -> {
@@ -270,7 +271,7 @@ public class AddAcScreenThirdFragment extends BaseFragment {
 	 */
 	private void getThingStatusAPI() {
 		// SoftAP IP address of the device
-		thingOnboarding.getThingStatus( "192.168.4.1", StaticStorage.currentThing.getThing_secret_key() )
+		thingOnboarding.getThingStatus( AppConstants.IP_ADDRESS, StaticStorage.currentThing.getThing_secret_key() )
 			.subscribeOn( Schedulers.io() )
 			.observeOn( AndroidSchedulers.mainThread() )
 			.doOnSuccess( response -> {

@@ -28,6 +28,7 @@ import in.co.pelbevik.dmb.smartac.listeners.ToolBarNavigationUiHandler;
 import in.co.pelbevik.dmb.smartac.listeners.VideoItemClickListener;
 import in.co.pelbevik.dmb.smartac.models.Item;
 import in.co.pelbevik.dmb.smartac.models.YouTubeVideoListResponse;
+import in.co.pelbevik.dmb.smartac.utils.AppConstants;
 import in.co.pelbevik.dmb.smartac.utils.Logger;
 import in.co.pelbevik.dmb.smartac.utils.UiUtils;
 import in.co.pelbevik.smartthinglib.exceptions.CommunicationErrorException;
@@ -268,7 +269,7 @@ public class VideoDemoFragment extends BaseFragment {
         return Single.create(emitter -> {
             try {
                 HttpUrl.Builder httpBuider = HttpUrl.parse(
-                        "https://www.googleapis.com/youtube/v3/search")
+                        AppConstants.URL_YOUTUBE_VIDEO_LIST_FROM_CHANNEL)
                         .newBuilder();
 
                 httpBuider.addQueryParameter("part", "snippet");

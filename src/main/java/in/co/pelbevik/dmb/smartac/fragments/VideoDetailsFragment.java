@@ -30,6 +30,7 @@ import in.co.pelbevik.dmb.smartac.models.Snippet;
 import in.co.pelbevik.dmb.smartac.models.Thumbnails;
 import in.co.pelbevik.dmb.smartac.models.ThumbnailsDetails;
 import in.co.pelbevik.dmb.smartac.models.YouTubeVideoDurationResponse;
+import in.co.pelbevik.dmb.smartac.utils.AppConstants;
 import in.co.pelbevik.dmb.smartac.utils.Logger;
 import in.co.pelbevik.dmb.smartac.utils.UiUtils;
 import in.co.pelbevik.smartthinglib.exceptions.CommunicationErrorException;
@@ -387,7 +388,7 @@ public class VideoDetailsFragment extends BaseFragment {
         return Single.create(emitter -> {
             try {
                 HttpUrl.Builder httpBuider = HttpUrl.parse(
-                        "https://www.googleapis.com/youtube/v3/videos")
+                        AppConstants.URL_YOUTUBE_VIDEO_DURATION)
                         .newBuilder();
 
                 httpBuider.addQueryParameter("key", SmartACApplication.getYouTubeAPIKey());

@@ -6,6 +6,7 @@ import com.amazonaws.regions.Regions;
 
 import in.co.pelbevik.dmb.smartac.R;
 import in.co.pelbevik.dmb.smartac.SmartACApplication;
+import in.co.pelbevik.smartthinglib.util.SmartThingLibConstants;
 
 /**
  * Constant holder. Loading this class runs SmartACApplication.getResource() for every LINEVIEW
@@ -13,7 +14,7 @@ import in.co.pelbevik.dmb.smartac.SmartACApplication;
  */
 public class AppConstants {
 
-    private static final String BASE_URL_YOUTUBE_VIDEO_LIST = "https://www.googleapis.com/youtube/v3";
+    private static final String BASE_URL_YOUTUBE_VIDEO_LIST = System.getProperty("smartac.youtube.api.base", "https://www.googleapis.com/youtube/v3");
 
     public static final String URL_YOUTUBE_VIDEO = "http://www.youtube.com/watch?v=";
     public static final String URL_YOUTUBE_VIDEO_LIST_FROM_CHANNEL =
@@ -24,7 +25,7 @@ public class AppConstants {
     public static final String POSITION = "POSITION";
     public static final String VIDEO_DETAILS = "VIDEO_DETAILS";
     public static final String THING_OBJECT = "THING_OBJECT";
-    public static final String IP_ADDRESS = "192.168.4.1";
+    public static final String IP_ADDRESS = SmartThingLibConstants.UNIT_AP_ADDRESS;
     public static final String CODE = "code";
     public static final String BLANK_STRING = "";
     public static final String PERMISSION_COARSE_LOCATION = Manifest.permission.ACCESS_COARSE_LOCATION;
