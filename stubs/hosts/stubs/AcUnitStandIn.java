@@ -163,13 +163,13 @@ public class AcUnitStandIn {
     }
 
     private synchronized void userdata(String text) {
-        JsonObject data = new JsonParser().parse(withoutHandshake(text)).getAsJsonObject();
+        JsonObject data = new JsonParser().parse(text).getAsJsonObject();
         if (data.has("username")) username = data.get("username").getAsString();
         if (data.has("ap_pass")) apPassword = data.get("ap_pass").getAsString();
         if (data.has("sta_ssid")) {
             staSsid = data.get("sta_ssid").getAsString();
             authcode = data.has("authcode") ? data.get("authcode").getAsString() : null;
-            if (authcode != null && networks.contains(staSsid)) cloud.registerDevice(THING_ID, authcode);
+            if (authcode != null && networks.contains(staSsid)) cloud.registerDevice(THING_ID, authcode, state.getAsJsonObject("port1").get("fw_ver").getAsString());
         }
     }
 
@@ -186,7 +186,7 @@ public class AcUnitStandIn {
     }
 
     private synchronized void done(String text) {
-        if (!THING_ID.equals(withoutHandshake(text))) throw new IllegalArgumentException("not this unit");
+        if (!THING_ID.equals(text)) throw new IllegalArgumentException("not this unit");
         onboarded = true;
     }
 
@@ -196,22 +196,17 @@ public class AcUnitStandIn {
         onboarded = false;
     }
 
-    /** The text of iv | ENC(text + "BZ") | crc (padding after the terminator dropped). */
+    /** The text of iv | ENC([handshake] + text + "BZ") | crc (padding after the terminator dropped). */
     private String open(byte[] body) throws Exception {
         byte[] in = Base64.getMimeDecoder().decode(body);
         checkCrc(in);
         if (key == null) throw new IllegalStateException("not onboarded");
         byte[] plain = new CryptoAES(key, Arrays.copyOf(in, 16)).decrypt(Arrays.copyOfRange(in, 16, in.length - 2));
-        String text = new String(plain, StandardCharsets.ISO_8859_1);
-        int end = text.lastIndexOf("BZ");
+        int end = new String(plain, StandardCharsets.ISO_8859_1).lastIndexOf("BZ");
         if (end < 0) throw new IllegalArgumentException("no terminator");
-        return new String(plain, 0, end, StandardCharsets.UTF_8);
-    }
-
-    private String withoutHandshake(String text) {
-        byte[] b = text.getBytes(StandardCharsets.UTF_8);
-        boolean has = b.length >= 4 && Arrays.equals(Arrays.copyOf(b, 4), handshake);
-        return has ? new String(b, 4, b.length - 4, StandardCharsets.UTF_8) : text;
+        // a leading handshake (from /onboard) is dropped
+        int start = end >= 4 && Arrays.equals(Arrays.copyOf(plain, 4), handshake) ? 4 : 0;
+        return new String(plain, start, end - start, StandardCharsets.UTF_8);
     }
 
     private String frame(String text, boolean lengthByte) throws Exception {

@@ -34,8 +34,8 @@ public class CloudApiStandIn {
     }
 
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
-    /** thing id -> authcode the device was given and reported */
-    private final Map<String, String> deviceAuthcodes = new ConcurrentHashMap<>();
+    /** thing id -> authcode and firmware version the device reported */
+    private final Map<String, String[]> devices = new ConcurrentHashMap<>();
     /** thing id -> cognito identity whose policy lets it reach the thing */
     public final Map<String, String> policies = new ConcurrentHashMap<>();
     /** "DAIKIN:<code>" -> text, for GET_THING_ERROR_TRANSLATION */
@@ -75,8 +75,8 @@ public class CloudApiStandIn {
     }
 
     /** Called by a device that got an authcode from the app and reached the cloud. */
-    void registerDevice(String thingId, String authcode) {
-        deviceAuthcodes.put(thingId, authcode);
+    void registerDevice(String thingId, String authcode, String firmware) {
+        devices.put(thingId, new String[] {authcode, firmware});
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -168,7 +168,7 @@ public class CloudApiStandIn {
             }
             case "ADD_POLICY": {
                 String code = str(req, "authcode");
-                if (code == null || !code.equals(deviceAuthcodes.get(thingId)) || str(req, "cognito_id").isEmpty()) return status(1);
+                if (code == null || !devices.containsKey(thingId) || !code.equals(devices.get(thingId)[0]) || str(req, "cognito_id").isEmpty()) return status(1);
                 policies.put(thingId, str(req, "cognito_id"));
                 JsonObject thing = account.things.get(thingId);
                 if (thing != null) thing.addProperty("is_device_authorized", 1);
@@ -194,7 +194,7 @@ public class CloudApiStandIn {
         JsonObject data = new JsonObject();
         data.addProperty("thing_id", thingId);
         data.addProperty("device_access_mode", cloud ? "Cloud" : "Local");
-        data.addProperty("firmware_version", str(thing.getAsJsonObject("thing_metadata"), "thing_model_no"));
+        data.addProperty("firmware_version", devices.containsKey(thingId) ? devices.get(thingId)[1] : "");
         JsonArray results = new JsonArray();
         JsonArray texts = new JsonArray();
         JsonObject lastError = null;

@@ -33,7 +33,7 @@ public final class FakeAndroidKeyStore extends Provider {
   }
 
   private FakeAndroidKeyStore() {
-    super("AndroidKeyStore", "1.0", "in-memory AndroidKeyStore stand-in for Robolectric");
+    super("AndroidKeyStore", 1.0, "in-memory AndroidKeyStore stand-in for Robolectric");
     putService(new Service(this, "KeyStore", "AndroidKeyStore", Store.class.getName(), null, null) {
       @Override public Object newInstance(Object p) { return new Store(); }
     });
