@@ -1,3 +1,4 @@
+// Stand-in for the maker's cloud REST API, policy API and diagnostics endpoint (its servers).
 package stubs;
 
 import com.google.gson.JsonArray;

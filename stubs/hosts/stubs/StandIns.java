@@ -1,3 +1,4 @@
+// Starts the host stand-ins below on loopback and points the app's settings at them.
 package stubs;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
