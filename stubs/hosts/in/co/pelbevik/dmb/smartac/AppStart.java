@@ -29,7 +29,7 @@ public class AppStart {
 
     @Test
     public void run() throws Exception {
-        // The stand-in hosts start here.
+        stubs.StandIns.start();
         System.out.println("Reached: " + describe(launch()));
     }
 
