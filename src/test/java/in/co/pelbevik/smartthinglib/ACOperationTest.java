@@ -1,9 +1,7 @@
 package in.co.pelbevik.smartthinglib;
 
 import android.app.Application;
-import android.util.Base64;
 
-import com.sun.net.httpserver.HttpServer;
 
 import in.co.pelbevik.smartthinglib.database.Model.AirConditioner;
 import in.co.pelbevik.smartthinglib.database.Model.Thing;
@@ -12,20 +10,11 @@ import in.co.pelbevik.smartthinglib.event.EventError;
 import in.co.pelbevik.smartthinglib.event.EventType;
 import in.co.pelbevik.smartthinglib.event.Message;
 import in.co.pelbevik.smartthinglib.local.ThingOnboarding;
-import in.co.pelbevik.smartthinglib.util.CryptoAES;
-import in.co.pelbevik.smartthinglib.util.CryptoCRC;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
-
-import okio.Okio;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -39,23 +28,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Commands to the unit: its frames both ways on a small /acstatus responder on 127.0.0.1, and
+ * Commands to the unit: its frames both ways with the unit's stand-in on 127.0.0.1, and
  * ACOperation's route and events.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ACOperationTest {
 
-    private static final String AES_KEY = "MDEyMzQ1Njc4OWFiY2RlZg==";
-
     private final List<Message> events = new ArrayList<>();
-    private HttpServer unit;
-    private String unitState = new AirConditioner().getStatus();
-    private boolean corruptReply;
+    private String key;
     private Thing thing;
 
     @Before
@@ -68,42 +52,19 @@ public class ACOperationTest {
         }
         StorageHandler.init(RuntimeEnvironment.getApplication(), "service-name");
         ThingManagement.init(RuntimeEnvironment.getApplication(), EventBus.getDefault());
+        // The unit (its stand-in on 127.0.0.1) takes the key the app makes when onboarding it.
+        key = ((JSONObject) new ThingOnboarding().startOnboarding().blockingGet()).getString("key");
         thing = new Thing();
         thing.setThing_id("t1");
         thing.setThing_apn("DAIKIN123456");
-        thing.setThing_secret_key(AES_KEY);
-        thing.setStatus_data(unitState);
+        thing.setThing_secret_key(key);
+        thing.setStatus_data(new AirConditioner().getStatus());
         StorageHandler.getInstance().addThing(thing);
         EventBus.getDefault().register(this);
-
-        unit = HttpServer.create(new InetSocketAddress("127.0.0.1", 15914), 0);
-        unit.createContext("/acstatus", exchange -> {
-            byte[] reply;
-            try {
-                String command = new String(openFrame(Okio.buffer(Okio.source(exchange.getRequestBody())).readByteArray()));
-                assertTrue(command.endsWith("BZ"));
-                JSONObject state = new JSONObject(unitState);
-                JSONObject change = new JSONObject(command.substring(0, command.length() - 2)).getJSONObject("port1");
-                for (Iterator<String> keys = change.keys(); keys.hasNext(); ) {
-                    String key = keys.next();
-                    state.getJSONObject("port1").put(key, change.get(key));
-                }
-                unitState = state.toString();
-                reply = frame(unitState.getBytes(StandardCharsets.UTF_8));
-            } catch (Exception e) {
-                reply = new byte[0];
-            }
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
-        });
-        unit.start();
     }
 
     @After
     public void tearDown() {
-        unit.stop(0);
         ACOperation.getInstance().unregister();
         EventBus.getDefault().unregister(this);
     }
@@ -113,32 +74,6 @@ public class ACOperationTest {
         synchronized (events) {
             events.add(message);
         }
-    }
-
-    /** The unit's reply: iv | length | AES(json) | CRC-16, low byte first, all Base64. */
-    private byte[] frame(byte[] json) throws Exception {
-        byte[] iv = new byte[16];
-        new SecureRandom().nextBytes(iv);
-        byte[] cipher = new CryptoAES(Base64.decode(AES_KEY, Base64.DEFAULT), iv).encrypt(json);
-        byte[] frame = new byte[cipher.length + 19];
-        System.arraycopy(iv, 0, frame, 0, 16);
-        frame[16] = (byte) cipher.length;
-        System.arraycopy(cipher, 0, frame, 17, cipher.length);
-        int crc = CryptoCRC.caluCRC(0, frame, frame.length - 2) + (corruptReply ? 1 : 0);
-        frame[frame.length - 2] = (byte) (crc & 0xff);
-        frame[frame.length - 1] = (byte) ((crc >> 8) & 0xff);
-        return Base64.encode(frame, Base64.DEFAULT);
-    }
-
-    /** The app's command: iv | AES(json + "BZ") | CRC-16; the CRC must match. */
-    private byte[] openFrame(byte[] body) throws Exception {
-        byte[] frame = Base64.decode(body, Base64.DEFAULT);
-        int crc = frame[frame.length - 2] & 0xff | (frame[frame.length - 1] & 0xff) << 8;
-        assertEquals(CryptoCRC.caluCRC(0, frame, frame.length - 2), crc);
-        byte[] cipher = Arrays.copyOfRange(frame, 16, frame.length - 2);
-        byte[] plain = new CryptoAES(Base64.decode(AES_KEY, Base64.DEFAULT), Arrays.copyOf(frame, 16)).decrypt(cipher);
-        assertEquals(cipher.length, plain.length);
-        return plain;
     }
 
     private List<EventType> awaitEvents(int count) throws InterruptedException {
@@ -157,14 +92,14 @@ public class ACOperationTest {
     }
 
     @Test
-    public void unitFramesRoundTripAndBadCrcIsRefused() throws Exception {
-        JSONObject reply = (JSONObject) new ThingOnboarding().sendOperationData("127.0.0.1", AES_KEY, "{\"port1\":{\"temperature\":30}}").blockingGet();
+    public void unitFramesRoundTripAndAWrongKeyIsRefused() throws Exception {
+        JSONObject reply = (JSONObject) new ThingOnboarding().sendOperationData("127.0.0.1", key, "{\"port1\":{\"temperature\":30}}").blockingGet();
         assertEquals(30, reply.getJSONObject("port1").getInt("temperature"));
 
-        corruptReply = true;
+        // A frame under another key does not open on the unit, and its refusal reaches the caller.
         try {
-            new ThingOnboarding().sendOperationData("127.0.0.1", AES_KEY, "{\"port1\":{\"power\":0}}").blockingGet();
-            fail("a reply with a wrong CRC was taken");
+            new ThingOnboarding().sendOperationData("127.0.0.1", "MDEyMzQ1Njc4OWFiY2RlZg==", "{\"port1\":{\"power\":0}}").blockingGet();
+            fail("a frame under another key was taken");
         } catch (RuntimeException expected) {
         }
     }

@@ -1,0 +1,59 @@
+// The host's part: each test (and each run) starts in a fresh app process.
+package stubs;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+/**
+ * Android starts the app in a new process, so the library's singletons and the app's static state
+ * start empty. Robolectric keeps static fields from one test to the next in the same sandbox; this
+ * lifecycle plugin (META-INF/services) clears them before it creates each test's application.
+ */
+public class FreshProcess implements TestEnvironmentLifecyclePlugin {
+
+    private static final String[] CLASSES = {
+            "org.greenrobot.eventbus.EventBus",
+            "in.co.pelbevik.smartthinglib.database.StorageHandler",
+            "in.co.pelbevik.smartthinglib.UserManagement",
+            "in.co.pelbevik.smartthinglib.ThingManagement",
+            "in.co.pelbevik.smartthinglib.ACOperation",
+            "in.co.pelbevik.smartthinglib.cloud.CloudAPIHandler",
+            "in.co.pelbevik.smartthinglib.aws.DeviceCommHandler",
+            "in.co.pelbevik.smartthinglib.local.MDNSManager",
+            "in.co.pelbevik.dmb.smartac.AppForegroundCallback",
+            "in.co.pelbevik.dmb.smartac.SmartACApplication",
+            "in.co.pelbevik.dmb.smartac.utils.StaticStorage",
+            "in.co.pelbevik.dmb.smartac.utils.ConnectionUtil",
+    };
+
+    @Override
+    public void onSetupApplicationState() {
+        StandIns.start();   // the settings are read when the app's classes load
+        try {
+            for (String name : CLASSES) {
+                for (Field field : Class.forName(name).getDeclaredFields()) {
+                    int modifiers = field.getModifiers();
+                    if (!Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers)) continue;
+                    field.setAccessible(true);
+                    field.set(null, initialValue(field.getType()));
+                }
+            }
+            // A new process comes to the foreground with its first screen.
+            Field foreground = Class.forName("in.co.pelbevik.dmb.smartac.SmartACApplication").getDeclaredField("isComingToForeground");
+            foreground.setAccessible(true);
+            foreground.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object initialValue(Class<?> type) {
+        if (type == boolean.class) return false;
+        if (type == double.class) return 0d;
+        if (type == int.class) return 0;
+        if (type == long.class) return 0L;
+        return null;
+    }
+}
