@@ -60,7 +60,7 @@ public class ACOperationTest {
 
     @Before
     public void setUp() throws Exception {
-        for (Class<?> singleton : Arrays.asList(StorageHandler.class, ThingManagement.class)) {
+        for (Class<?> singleton : Arrays.asList(StorageHandler.class, ThingManagement.class, ACOperation.class)) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             if (EventBus.getDefault().isRegistered(instance.get(null))) EventBus.getDefault().unregister(instance.get(null));
