@@ -47,20 +47,34 @@ public class AcUnitStandIn {
 
     /** The Wi-Fi networks the unit sees (its own access point among them). */
     public final List<String> networks = new CopyOnWriteArrayList<>(Arrays.asList("HomeWifi", "Neighbour", apName()));
+    /** The passwords of the networks it sees; it joins one only with the right password. */
+    public final java.util.Map<String, String> passwords = new java.util.concurrent.ConcurrentHashMap<>(
+            java.util.Collections.singletonMap("HomeWifi", "HomeWifi-pass"));
     /** The AC state; commands are merged into port1. */
     public volatile JsonObject state = new JsonParser().parse("{\"port1\":{\"power\":0,\"mode\":3,\"temperature\":24,"
             + "\"fan\":17,\"h_swing\":0,\"v_swing\":0,\"coanda\":0,\"econo\":0,\"out_quite\":0,\"good_sleep\":0,"
             + "\"powerchill\":0,\"streamer\":0,\"on_timer_set\":0,\"off_timer_set\":0,\"on_timer_value\":0,"
             + "\"off_timer_value\":0,\"sensors\":{\"room_temp\":27,\"out_temp\":33},\"fw_ver\":\"1.0.3\"}}").getAsJsonObject();
-    public volatile String username, staSsid, apPassword, authcode;
+    public volatile String username, staSsid, staPass, apPassword, authcode;
     public volatile boolean onboarded;
+    /** The loopback address the unit answers on (127.0.0.1 unless taken). */
+    public static volatile String address;
     private volatile byte[] key, handshake;
     private final CloudApiStandIn cloud;
     private final SecureRandom random = new SecureRandom();
 
     AcUnitStandIn(CloudApiStandIn cloud) throws IOException {
         this.cloud = cloud;
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 0);
+        HttpServer server = null;
+        // 127.0.0.1, or the next loopback address when another run on this machine holds the port
+        for (int i = 1; server == null; i++) {
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0." + i), PORT), 0);
+                address = "127.0.0." + i;
+            } catch (java.net.BindException e) {
+                if (i == 9) throw e;
+            }
+        }
         server.createContext("/", this::handle);
         server.start();
     }
@@ -90,7 +104,7 @@ public class AcUnitStandIn {
         info.setServiceType("_iota._tcp.");
         ShadowNsdManager nsd = Shadow.extract(context.getSystemService(Context.NSD_SERVICE));
         for (NsdManager.DiscoveryListener l : nsd.getDiscoveryListeners("_iota._tcp")) l.onServiceFound(info);
-        info.setHost(InetAddress.getByName("127.0.0.1"));
+        info.setHost(InetAddress.getByName(address));
         info.setPort(PORT);
         info.setAttribute("apn", NAME + ":" + MAC);
         for (NsdManager.ResolveListener l : nsd.getResolveListeners(info)) l.onServiceResolved(info);
@@ -152,7 +166,7 @@ public class AcUnitStandIn {
     }
 
     private String status() {
-        boolean sta = staSsid != null && networks.contains(staSsid);
+        boolean sta = joined();
         JsonObject s = new JsonObject();
         s.addProperty("sta", sta ? 1 : 0);
         s.addProperty("cloud", sta ? 1 : 0);
@@ -168,9 +182,14 @@ public class AcUnitStandIn {
         if (data.has("ap_pass")) apPassword = data.get("ap_pass").getAsString();
         if (data.has("sta_ssid")) {
             staSsid = data.get("sta_ssid").getAsString();
+            staPass = data.has("sta_pass") ? data.get("sta_pass").getAsString() : null;
             authcode = data.has("authcode") ? data.get("authcode").getAsString() : null;
-            if (authcode != null && networks.contains(staSsid)) cloud.registerDevice(THING_ID, authcode, state.getAsJsonObject("port1").get("fw_ver").getAsString());
+            if (authcode != null && joined()) cloud.registerDevice(THING_ID, authcode, state.getAsJsonObject("port1").get("fw_ver").getAsString());
         }
+    }
+
+    private boolean joined() {
+        return staSsid != null && networks.contains(staSsid) && java.util.Objects.equals(passwords.get(staSsid), staPass);
     }
 
     private synchronized void command(String text) {
@@ -192,7 +211,7 @@ public class AcUnitStandIn {
 
     private synchronized void reset(String text) {
         if (!(username + ":" + THING_ID).equals(text)) throw new IllegalArgumentException("not this unit's user");
-        username = staSsid = apPassword = authcode = null;
+        username = staSsid = staPass = apPassword = authcode = null;
         onboarded = false;
     }
 

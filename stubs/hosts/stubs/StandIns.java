@@ -32,7 +32,7 @@ public class StandIns implements TestEnvironmentLifecyclePlugin {
             System.setProperty("smartac.cloud.policy.host", cloud.url("/policy"));
             System.setProperty("smartac.diagnostics.url", cloud.url("/diagnostics"));
             System.setProperty("smartac.youtube.api.base", youtube);
-            System.setProperty("smartac.unit.address", "127.0.0.1");
+            System.setProperty("smartac.unit.address", AcUnitStandIn.address);
         } catch (Exception e) {
             throw new IllegalStateException("stand-ins did not start", e);
         }
