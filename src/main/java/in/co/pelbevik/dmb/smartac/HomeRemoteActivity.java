@@ -259,6 +259,7 @@ public class HomeRemoteActivity extends BaseActivity {
         // Registration is paired with unregister in onPause, so events reach this screen only
         // while it is in the foreground.
         SmartACApplication.getEventBus().register(this);
+        SmartACApplication.setActivityToBeLaunched(this);
         setTitleData();
         // The dialog covers the wait for the connection. DEVICE_UPDATED hides it once connected,
         // and the delayed task below hides it after 18000 ms (18 s) either way.

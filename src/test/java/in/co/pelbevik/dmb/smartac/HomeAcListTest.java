@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentCallbacks2;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,10 +18,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
+import in.co.pelbevik.smartthinglib.ACOperation;
 import in.co.pelbevik.smartthinglib.ThingManagement;
 import in.co.pelbevik.smartthinglib.UserManagement;
 import in.co.pelbevik.smartthinglib.database.Model.Thing;
 import in.co.pelbevik.smartthinglib.database.StorageHandler;
+import in.co.pelbevik.smartthinglib.event.EventType;
+import in.co.pelbevik.smartthinglib.event.Message;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNsdManager;
 
 import stubs.AcUnitStandIn;
 import stubs.StandIns;
@@ -86,6 +98,57 @@ public class HomeAcListTest {
         assertNull(storage.getThing("AC-REMOVED"));
         assertTrue(StandIns.cloud().things(sub).containsKey("AC-PENDING"));
         assertTrue(storage.getThing("AC-PENDING").getIs_added_to_cloud());
+    }
+
+    @Test
+    public void theBackgroundDropsTheConnectionsAndDiscoveryAndTheForegroundBringsThemBackAndSyncs() throws Exception {
+        AppDriver.signUp("round@example.com", "Secret#123");
+        AppDriver.signIn("round@example.com", "Secret#123");
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowNsdManager nsd = Shadow.extract(app.getSystemService(Context.NSD_SERVICE));
+        EventBus bus = SmartACApplication.getEventBus();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        assertEquals(1, discoveries(nsd));
+
+        processImportance(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+        home.pause().stop();
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        assertEquals(0, discoveries(nsd));
+        assertFalse(bus.isRegistered(ACOperation.getInstance()));
+
+        String sub = UserManagement.getInstance().getCurrentUser().getSub_uuid();
+        StandIns.cloud().things(sub).put("AC-MEANWHILE", cloudThing("AC-MEANWHILE", "DAIKINCCCCCC", "Added meanwhile", 100));
+        Heard heard = new Heard();
+        bus.register(heard);
+        processImportance(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        home.restart().resume();
+        AppDriver.until(() -> heard.types.contains(EventType.BGR_FGR) && heard.types.contains(EventType.STARTUP_REFRESH));
+        bus.unregister(heard);
+
+        assertEquals(1, discoveries(nsd));
+        assertTrue(bus.isRegistered(ACOperation.getInstance()));
+        assertEquals("Added meanwhile", StorageHandler.getInstance().getThing("AC-MEANWHILE").getName());
+    }
+
+    private static int discoveries(ShadowNsdManager nsd) {
+        return nsd.getDiscoveryListeners("_iota._tcp") == null ? 0 : nsd.getDiscoveryListeners("_iota._tcp").size();
+    }
+
+    /** What the system reports of the app's process. */
+    private static void processImportance(Application app, int importance) {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+        info.importance = importance;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(java.util.Collections.singletonList(info));
+    }
+
+    /** Hears which events the app posts. */
+    public static class Heard {
+        final java.util.Set<EventType> types = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+        @Subscribe
+        public void onMessageEvent(Message message) {
+            types.add(message.getEventType());
+        }
     }
 
     static HomeActivity homeWith(String user, String acName) throws Exception {
