@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import stubs.AcUnitStandIn;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
@@ -93,12 +95,12 @@ public class ACOperationTest {
 
     @Test
     public void unitFramesRoundTripAndAWrongKeyIsRefused() throws Exception {
-        JSONObject reply = (JSONObject) new ThingOnboarding().sendOperationData("127.0.0.1", key, "{\"port1\":{\"temperature\":30}}").blockingGet();
+        JSONObject reply = (JSONObject) new ThingOnboarding().sendOperationData(AcUnitStandIn.address, key, "{\"port1\":{\"temperature\":30}}").blockingGet();
         assertEquals(30, reply.getJSONObject("port1").getInt("temperature"));
 
         // A frame under another key does not open on the unit, and its refusal reaches the caller.
         try {
-            new ThingOnboarding().sendOperationData("127.0.0.1", "MDEyMzQ1Njc4OWFiY2RlZg==", "{\"port1\":{\"power\":0}}").blockingGet();
+            new ThingOnboarding().sendOperationData(AcUnitStandIn.address, "MDEyMzQ1Njc4OWFiY2RlZg==", "{\"port1\":{\"power\":0}}").blockingGet();
             fail("a frame under another key was taken");
         } catch (RuntimeException expected) {
         }
@@ -109,7 +111,7 @@ public class ACOperationTest {
         ACOperation operation = ACOperation.getInstance();
         operation.register();
         operation.register();
-        ThingManagement.getInstance().addLocalWifiReachability("DAIKIN123456", "127.0.0.1");
+        ThingManagement.getInstance().addLocalWifiReachability("DAIKIN123456", AcUnitStandIn.address);
 
         operation.sendRequest("{\"port1\":{\"fan\":5}}", thing);
         assertEquals(Arrays.asList(EventType.DEVICE_COMMAND_SENDING, EventType.DEVICE_COMMAND_SENT_LOCAL, EventType.DEVICE_UPDATED), awaitEvents(3));
