@@ -109,6 +109,12 @@ public class CognitoStandIn {
         return u == null ? null : u.code;
     }
 
+    /** A user's sub, the name the app's cloud calls go under; null once the user is gone. */
+    public String sub(String user) {
+        User u = find(user);
+        return u == null ? null : u.sub;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String target = String.valueOf(ex.getRequestHeaders().getFirst("X-Amz-Target"));
         String raw = new String(CloudApiStandIn.readAll(ex), StandardCharsets.UTF_8);
