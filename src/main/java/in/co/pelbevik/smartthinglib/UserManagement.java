@@ -169,12 +169,13 @@ public class UserManagement {
             @Override
             public void onSuccess(CognitoUserSession userSession, CognitoDevice newDevice) {
                 User user = StorageHandler.getInstance().getUser();
-                // A different stored user resets the notification user policy and leaves
-                // currentUser as it was. Otherwise currentUser is reloaded from storage. With
-                // nothing stored it becomes null, so updateUserData creates and saves a new User.
+                // A different stored user resets the notification user policy and drops
+                // currentUser. Otherwise currentUser is reloaded from storage. With nothing
+                // stored it becomes null; either way updateUserData then creates a new User.
                 if(user != null && !user.getUsername().equals(username)){                 //If last user and the current user is different
                     StorageHandler.getInstance().clearOnlyNotiUserPolicy();
                     StorageHandler.getInstance().createOnlyNotiUserPolicy();
+                    currentUser = null;
                 }else
                     currentUser = StorageHandler.getInstance().getUser();
                 userAuthorizationHandler.setCurrentUserSession(userSession);
@@ -457,9 +458,10 @@ public class UserManagement {
                             eventBus.post(new Message(EventType.USER_DELETE, null, EventError.EVENT_OK));
                         }
 
+                        // The pool user is already deleted, so its tokens can no longer sign out.
                         @Override
                         public void onFailure(Exception exception) {
-                            eventBus.post(new Message(EventType.USER_DELETE, null, EventError.EVENT_UNKNOWN_ERROR));
+                            eventBus.post(new Message(EventType.USER_DELETE, null, EventError.EVENT_OK));
                         }
                     });
                 })

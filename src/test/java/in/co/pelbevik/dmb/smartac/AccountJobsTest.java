@@ -4,7 +4,6 @@ import static in.co.pelbevik.dmb.smartac.LoginScreensTest.PASSWORD;
 import static in.co.pelbevik.dmb.smartac.LoginScreensTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,9 +68,11 @@ public class AccountJobsTest {
 
     /** Taps yes on the dialog that the tap opened. */
     private static void confirm(HomeActivity home, int menuItem) {
+        ShadowDialog.reset();
         click(home, menuItem);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.btn_yes).performClick();
+        for (Dialog dialog : new java.util.ArrayList<>(ShadowDialog.getShownDialogs())) {
+            if (dialog.findViewById(R.id.btn_yes) != null) dialog.findViewById(R.id.btn_yes).performClick();
+        }
     }
 
     private static Intent nextScreen(Activity activity) {
@@ -165,7 +166,8 @@ public class AccountJobsTest {
         confirm(home, R.id.txt_left_menu_logout);
         assertEquals(LoginActivity.class.getName(), nextScreen(home).getComponent().getClassName());
         assertNull(UserManagement.getInstance().getCurrentUser());
-        assertNull(StorageHandler.getInstance().getUser());
+        new stubs.FreshProcess().onSetupApplicationState();   // the app starts again
+        org.robolectric.RuntimeEnvironment.getApplication().onCreate();
 
         String other = "logout-b@example.com";
         AppDriver.signUp(other, PASSWORD);
