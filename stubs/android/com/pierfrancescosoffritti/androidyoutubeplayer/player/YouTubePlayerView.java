@@ -13,6 +13,9 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.player.listeners.YouTubeP
 
 public class YouTubePlayerView extends FrameLayout implements LifecycleObserver {
 
+    /** The id of the video last loaded, which a real player would play. */
+    public String videoId;
+
     public YouTubePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -27,6 +30,7 @@ public class YouTubePlayerView extends FrameLayout implements LifecycleObserver 
 
             @Override
             public void loadVideo(String videoId, float startSeconds) {
+                YouTubePlayerView.this.videoId = videoId;
             }
         });
     }

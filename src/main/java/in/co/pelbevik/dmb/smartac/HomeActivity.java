@@ -270,7 +270,7 @@ public class HomeActivity extends BaseActivity implements LeftMenuSelectionState
         Logger.debug(TAG, "OnResume");
 
         // Same action handling as onCreate. On a first launch both run with the same extras, since
-        // onPause has not yet cleared the action.
+        // onPause has not yet cleared the action; "cloudsubscriptionpage" opens the list here only.
         Bundle extras = getIntent().getExtras();
 
         if (extras != null) {
@@ -289,6 +289,7 @@ public class HomeActivity extends BaseActivity implements LeftMenuSelectionState
                 startActivity(i);
             } else if (action != null && action.equalsIgnoreCase("cloudsubscriptionpage")) {
                 Logger.debug(TAG, "in the go to app information");
+                gotoCloudSubscriptionFragment();
             } else {
                 Logger.debug(TAG, "on the else ... showHomeScreen");
                 showHomeScreen();

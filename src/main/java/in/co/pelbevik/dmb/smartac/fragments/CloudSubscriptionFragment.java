@@ -125,7 +125,7 @@ public class CloudSubscriptionFragment extends Fragment {
                     StorageHandler.getInstance().deleteAllNoti();
                     isSelectAllSelected = false;
                     chk_selectall.setChecked(false);
-                    adapter.notifyDataSetChanged();
+                    adapter.updateList(StorageHandler.getInstance().getAllNotification());
                     UiUtils.showToastShortTime(getActivity(), "Select All & Delete All called");
                     Logger.debug("Delete All Called ", "Select All & Delete All called");
                 }
@@ -133,7 +133,7 @@ public class CloudSubscriptionFragment extends Fragment {
                     StorageHandler.getInstance().deleteNoti(deleteSelectedIds);
                     // Cleared after deleteNoti so a later click does not pass the same ids again.
                     deleteSelectedIds.clear();
-                    adapter.notifyDataSetChanged();
+                    adapter.updateList(StorageHandler.getInstance().getAllNotification());
                     UiUtils.showToastShortTime(getActivity(), "Multiple CheckBox Selected");
                     Logger.debug("Delete All Called ", "Multiple CheckBox Selected" + deleteSelectedIds.toString());
                 }

@@ -283,6 +283,7 @@ public class VideoDetailsFragment extends BaseFragment {
     private void parseVideoDurationResponse(String responseString) {
         YouTubeVideoDurationResponse response = new Gson().fromJson(
                 responseString, YouTubeVideoDurationResponse.class);
+        setDurationData(response);
     }
 
     /**
