@@ -81,7 +81,13 @@ public final class AppDriver {
     public static HomeActivity signedInHome(String email, String password) {
         signUp(email, password);
         signIn(email, password);
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // The first screen of the process brings the app to the foreground: it syncs once more.
+        Sync sync = new Sync();
+        SmartACApplication.getEventBus().register(sync);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        until(() -> sync.done);
+        SmartACApplication.getEventBus().unregister(sync);
+        return home;
     }
 
     /** Logs the user in and waits for the cloud sync's STARTUP_REFRESH, as the login screen does. */
@@ -99,7 +105,7 @@ public final class AppDriver {
 
     /** Hears the end of the cloud sync. */
     public static class Sync {
-        volatile boolean done;
+        public volatile boolean done;
 
         @Subscribe
         public void onMessageEvent(Message message) {

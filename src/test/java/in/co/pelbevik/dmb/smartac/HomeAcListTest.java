@@ -107,7 +107,11 @@ public class HomeAcListTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowNsdManager nsd = Shadow.extract(app.getSystemService(Context.NSD_SERVICE));
         EventBus bus = SmartACApplication.getEventBus();
+        AppDriver.Sync firstSync = new AppDriver.Sync();
+        bus.register(firstSync);
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        AppDriver.until(() -> firstSync.done);
+        bus.unregister(firstSync);
         assertEquals(1, discoveries(nsd));
 
         processImportance(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
