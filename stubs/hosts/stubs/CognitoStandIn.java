@@ -109,6 +109,12 @@ public class CognitoStandIn {
         return u == null ? null : u.code;
     }
 
+    /** How often the user was signed out everywhere (GlobalSignOut). */
+    public int signOuts(String user) {
+        User u = find(user);
+        return u == null ? 0 : u.signOuts;
+    }
+
     /** A user's sub, the name the app's cloud calls go under; null once the user is gone. */
     public String sub(String user) {
         User u = find(user);

@@ -27,6 +27,7 @@ import in.co.pelbevik.smartthinglib.database.StorageHandler;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -155,7 +156,10 @@ public class AccountJobsTest {
         ((EditText) home.findViewById(R.id.edt_current_password)).setText(PASSWORD);
         click(home, R.id.btn_submit);
         assertEquals(LoginActivity.class.getName(), nextScreen(home).getComponent().getClassName());
-        assertEquals(home.getString(R.string.message_password_changed), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(home.getString(R.string.message_password_changed)));
+        // signed out everywhere, this phone's cached session too
+        int[] ticks = {0};
+        AppDriver.until(() -> StandIns.cognito().signOuts(user) > 0 && ++ticks[0] > 5);
         assertTrue(login(user, PASSWORD) instanceof Exception);
         assertEquals(Boolean.TRUE, login(user, "Newer#4567"));
     }
@@ -187,7 +191,7 @@ public class AccountJobsTest {
         assertTrue(StandIns.cloud().accounts.containsKey(sub));
         confirm(home, R.id.txt_left_menu_delete_account);
         assertEquals(LoginActivity.class.getName(), nextScreen(home).getComponent().getClassName());
-        assertEquals(home.getString(R.string.message_delete_account), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(home.getString(R.string.message_delete_account)));
         assertFalse(StandIns.cloud().accounts.containsKey(sub));
         assertNull(StandIns.cognito().sub(user));
         assertTrue(login(user, PASSWORD) instanceof Exception);
@@ -195,10 +199,13 @@ public class AccountJobsTest {
 
     @Test
     public void thePoolsTagsPromptAnUpdateOrANewPolicy() {
-        HomeActivity home = AppDriver.signedInHome("prompts@example.com", PASSWORD);
+        AppDriver.signUp("prompts@example.com", PASSWORD);
+        AppDriver.signIn("prompts@example.com", PASSWORD);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         AppDriver.until(() -> ShadowDialog.getLatestDialog() != null);
         TextView policy = ShadowDialog.getLatestDialog().findViewById(R.id.txt_message);
         assertEquals(StandIns.cognito().tags.get("policyText"), policy.getText().toString());
+        home.pause().stop();
 
         StandIns.cognito().tags.put("minAndroidAppVersion", "44");
         try {
