@@ -179,6 +179,9 @@ public class AcUnitStandIn {
                 .getAsJsonObject("port1").entrySet()) {
             if (!port1.has(e.getKey())) throw new IllegalArgumentException("unknown setting " + e.getKey());
             port1.add(e.getKey(), e.getValue());
+            // econo and powerchill exclude each other: the unit turns one off as the other comes on
+            String other = "econo".equals(e.getKey()) ? "powerchill" : "powerchill".equals(e.getKey()) ? "econo" : null;
+            if (other != null && e.getValue().getAsInt() == 1) port1.addProperty(other, 0);
         }
         JsonObject next = new JsonObject();
         next.add("port1", port1);

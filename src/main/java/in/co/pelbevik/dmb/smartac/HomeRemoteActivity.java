@@ -223,7 +223,9 @@ public class HomeRemoteActivity extends BaseActivity {
         // This runs last because it reads thing and storageHandler. It also makes temperature the
         // tab selected on open.
         onTemperatureClick();
-
+        if (thingManagement.isThingReachable(thing.getThing_id(), ThingReachability.LOCAL_WIFI)) {
+            callThingStatusAPI(thingManagement.getLocalIP(thing.getThing_apn()));
+        }
     }
 
     private void receiveIntentData() {
@@ -715,6 +717,7 @@ public class HomeRemoteActivity extends BaseActivity {
 
     @OnClick(R.id.ibtn_back)
     void backClick() {
+        storageHandler.saveRemoteReviewLogicCount();
         finish();
     }
 

@@ -1,0 +1,356 @@
+package in.co.pelbevik.dmb.smartac;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Checkable;
+import android.widget.TimePicker;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import in.co.pelbevik.dmb.smartac.fragments.HomeRemoteFanFragment;
+import in.co.pelbevik.dmb.smartac.fragments.HomeRemoteModeFragment;
+import in.co.pelbevik.dmb.smartac.fragments.HomeRemoteMoreFragment;
+import in.co.pelbevik.dmb.smartac.fragments.HomeRemoteTemperatureFragment;
+import in.co.pelbevik.dmb.smartac.fragments.HomeRemoteTimerFragment;
+
+import in.co.pelbevik.smartthinglib.ThingManagement;
+import in.co.pelbevik.smartthinglib.UserManagement;
+import in.co.pelbevik.smartthinglib.cloud.CloudAPIHandler;
+import in.co.pelbevik.smartthinglib.database.Model.Enum.ACType;
+import in.co.pelbevik.smartthinglib.database.Model.Enum.ThingReachability;
+import in.co.pelbevik.smartthinglib.database.Model.Thing;
+import in.co.pelbevik.smartthinglib.database.StorageHandler;
+import in.co.pelbevik.smartthinglib.local.ThingOnboarding;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.AcUnitStandIn;
+import stubs.StandIns;
+
+/** The remote and the AC's own screens, run from the home list against the unit's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteTest {
+
+    private static final String PASSWORD = "Secret#123";
+    private HomeActivity home;
+    private HomeRemoteActivity remote;
+    private String user;
+
+    /**
+     * A signed-in user with an AC the add-AC wizard's library calls onboarded, stored and added to
+     * the cloud, found on the local network while home's discovery runs; its remote opened as the
+     * home list does. The unit starts from the given port1 settings.
+     */
+    private HomeRemoteActivity openRemote(String name, ACType type, String settings) throws Exception {
+        user = name + "@example.com";
+        AppDriver.signUp(user, PASSWORD);
+        AppDriver.signIn(user, PASSWORD);
+        JSONObject unit = (JSONObject) await(new ThingOnboarding().startOnboarding());
+        Thing thing = new Thing();
+        thing.setThing_id(unit.getString("thing_id"));
+        thing.setModel_no(unit.getString("model"));
+        thing.setThing_apn(AcUnitStandIn.apName());
+        thing.setThing_secret_key(unit.getString("key"));
+        thing.setName("Bedroom");
+        thing.setFeature_data(type.toString());
+        JSONObject userdata = new JSONObject().put("username", UserManagement.getInstance().getCurrentUser().getUsername());
+        await(new ThingOnboarding().sendUserData("127.0.0.1", userdata.toString(), thing.getThing_secret_key(), unit.getString("handshake")));
+        ThingManagement.getInstance().addNewThing(thing);
+        await(CloudAPIHandler.getInstance().addThing(thing));
+        thing.setIs_added_to_cloud(true);
+        StorageHandler.getInstance().updateThing(thing);
+        JsonObject port1 = StandIns.unit().state.getAsJsonObject("port1");
+        for (Map.Entry<String, JsonElement> e : new JsonParser().parse(settings).getAsJsonObject().entrySet()) {
+            port1.add(e.getKey(), e.getValue());
+        }
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        StandIns.unit().announce(home);
+        AppDriver.until(() -> ThingManagement.getInstance().getLocalIP(thing.getThing_apn()) != null);
+        home.onACNameClick(StorageHandler.getInstance().getThing(thing.getThing_id()));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        remote = Robolectric.buildActivity(HomeRemoteActivity.class, intent).setup().get();
+        alert(); // the unauthorized-device notice
+        return remote;
+    }
+
+    /** ButterKnife's click guard reopens on the main looper; a guard the last test shut stays shut. */
+    @Before
+    public void openClickGuard() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+    }
+
+    private static Object await(Single<?> single) {
+        AtomicReference<Object> outcome = new AtomicReference<>();
+        single.subscribeOn(Schedulers.io()).subscribe(outcome::set, outcome::set);
+        AppDriver.until(() -> outcome.get() != null);
+        return outcome.get();
+    }
+
+    private static int unit(String setting) {
+        return StandIns.unit().state.getAsJsonObject("port1").get(setting).getAsInt();
+    }
+
+    private Fragment tab() {
+        return remote.getSupportFragmentManager().findFragmentById(R.id.frm_login);
+    }
+
+    private View view(int id) {
+        return tab().getView().findViewById(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** The message of the alert the screen shows last, closed. */
+    private static String alert() {
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.txt_message) != null) dialog = shown;
+        }
+        String message = ((TextView) dialog.findViewById(R.id.txt_message)).getText().toString();
+        dialog.dismiss();
+        return message;
+    }
+
+    private String string(int id) {
+        return remote.getString(id);
+    }
+
+    private void click(int id) {
+        view(id).performClick();
+        AppDriver.until(() -> true);
+    }
+
+    /** The phone leaves the unit's network: no local address, another Wi-Fi. */
+    private void unreachable() {
+        ThingManagement.getInstance().removeThingReachability(AcUnitStandIn.THING_ID, ThingReachability.LOCAL_WIFI);
+        AcUnitStandIn.joinNetwork(remote, "Neighbour");
+    }
+
+    @Test
+    public void remoteShowsTheUnitsStateAndPowersItOnAndOff() throws Exception {
+        openRemote("power", ACType.COOL_ONLY, "{\"power\":0,\"mode\":3,\"temperature\":26}");
+        AppDriver.until(() -> text(R.id.txt_ac_center_temperature).startsWith("26"));
+
+        view(R.id.ibtn_shut_down_ac).performClick();
+        AppDriver.until(() -> unit("power") == 1);
+        assertTrue(view(R.id.ibtn_shut_down_ac).isSelected());
+        view(R.id.ibtn_shut_down_ac).performClick();
+        AppDriver.until(() -> unit("power") == 0);
+        assertTrue(!view(R.id.ibtn_shut_down_ac).isSelected());
+    }
+
+    @Test
+    public void temperatureMinusAndPlus() throws Exception {
+        openRemote("temperature", ACType.COOL_ONLY, "{\"power\":1,\"mode\":3,\"temperature\":24}");
+        view(R.id.ibtn_minus_temperature).performClick();
+        AppDriver.until(() -> unit("temperature") == 23);
+        view(R.id.ibtn_plus_temperature).performClick();
+        AppDriver.until(() -> unit("temperature") == 24);
+        view(R.id.ibtn_plus_temperature).performClick();
+        AppDriver.until(() -> unit("temperature") == 25);
+        assertEquals("25", text(R.id.txt_ac_center_temperature).substring(0, 2));
+    }
+
+    @Test
+    public void temperatureRules() throws Exception {
+        openRemote("temperaturerules", ACType.HEAT_PUMP, "{\"power\":1,\"mode\":6,\"temperature\":30}");
+        click(R.id.ibtn_minus_temperature);
+        assertEquals(string(R.string.message_can_not_operate_in_fan_dry_mode), alert());
+        remote.modeClick();
+        AppDriver.until(() -> tab() instanceof HomeRemoteModeFragment);
+        click(R.id.txt_mode_heat);
+        AppDriver.until(() -> unit("mode") == 4);
+        remote.onTemperatureClick();
+        AppDriver.until(() -> tab() instanceof HomeRemoteTemperatureFragment);
+        click(R.id.ibtn_plus_temperature);
+        assertEquals(string(R.string.message_temp_invalid_range_in_heat_mode), alert());
+        click(R.id.ibtn_shut_down_ac);
+        AppDriver.until(() -> unit("power") == 0);
+        click(R.id.ibtn_minus_temperature);
+        assertEquals(string(R.string.message_ac_switched_off), alert());
+        unreachable();
+        click(R.id.ibtn_minus_temperature);
+        assertEquals(string(R.string.message_ac_not_reachable), alert());
+        assertEquals(30, unit("temperature"));
+    }
+
+    @Test
+    public void modeTabSetsTheUnitsMode() throws Exception {
+        openRemote("mode", ACType.HEAT_PUMP, "{\"power\":1,\"mode\":3,\"temperature\":32}");
+        remote.modeClick();
+        AppDriver.until(() -> tab() instanceof HomeRemoteModeFragment);
+        click(R.id.txt_mode_heat);
+        AppDriver.until(() -> unit("mode") == 4 && unit("temperature") == 30);
+        assertEquals(string(R.string.mode_heat), text(R.id.txt_selected_mode));
+        click(R.id.img_mode_dry);
+        AppDriver.until(() -> unit("mode") == 2);
+        assertEquals(string(R.string.mode_dry), text(R.id.txt_selected_mode));
+    }
+
+    @Test
+    public void modeRules() throws Exception {
+        openRemote("moderules", ACType.COOL_ONLY, "{\"power\":1,\"mode\":3}");
+        remote.modeClick();
+        AppDriver.until(() -> tab() instanceof HomeRemoteModeFragment);
+        click(R.id.txt_mode_heat);
+        click(R.id.txt_mode_auto);
+        assertEquals(string(R.string.mode_cool), text(R.id.txt_selected_mode));
+        click(R.id.ibtn_shut_down_ac);
+        AppDriver.until(() -> unit("power") == 0);
+        click(R.id.txt_mode_fan);
+        assertEquals(string(R.string.message_ac_switched_off), alert());
+        assertEquals(3, unit("mode"));
+    }
+
+    @Test
+    public void fanTabSetsTheUnitsFanSpeed() throws Exception {
+        openRemote("fan", ACType.COOL_ONLY, "{\"power\":1,\"mode\":3,\"fan\":17,\"powerchill\":0,\"coanda\":0}");
+        remote.fanClick();
+        AppDriver.until(() -> tab() instanceof HomeRemoteFanFragment);
+        click(R.id.txt_fan_low);
+        AppDriver.until(() -> unit("fan") == 3);
+        click(R.id.ibtn_plus_fan);
+        AppDriver.until(() -> unit("fan") == 4);
+        assertEquals(string(R.string.fan_low_medium), text(R.id.txt_selected_fan));
+    }
+
+    @Test
+    public void fanRules() throws Exception {
+        openRemote("fanrules", ACType.COOL_ONLY, "{\"power\":1,\"mode\":2,\"fan\":17,\"powerchill\":1,\"coanda\":0}");
+        remote.fanClick();
+        AppDriver.until(() -> tab() instanceof HomeRemoteFanFragment);
+        click(R.id.txt_fan_low);
+        assertEquals(string(R.string.message_can_not_operate_powerchill_on), alert());
+        remote.moreClick();
+        AppDriver.until(() -> tab() instanceof HomeRemoteMoreFragment);
+        click(R.id.ibtn_coanda);
+        AppDriver.until(() -> unit("coanda") == 1 && unit("powerchill") == 0);
+        remote.fanClick();
+        AppDriver.until(() -> tab() instanceof HomeRemoteFanFragment);
+        click(R.id.txt_fan_low);
+        assertEquals(string(R.string.message_can_not_operate_coanda_on), alert());
+        remote.moreClick();
+        AppDriver.until(() -> tab() instanceof HomeRemoteMoreFragment);
+        click(R.id.ibtn_coanda);
+        AppDriver.until(() -> unit("coanda") == 0);
+        remote.fanClick();
+        AppDriver.until(() -> tab() instanceof HomeRemoteFanFragment);
+        click(R.id.txt_fan_low);
+        assertEquals(string(R.string.message_can_not_operate_in_dry_mode), alert());
+        assertEquals(17, unit("fan"));
+    }
+
+    @Test
+    public void timerTabSetsOnAndOffTimersInTenMinuteSteps() throws Exception {
+        openRemote("timer", ACType.COOL_ONLY, "{\"power\":1,\"on_timer_set\":0,\"on_timer_value\":0,\"off_timer_set\":0,\"off_timer_value\":0}");
+        remote.timerClick();
+        AppDriver.until(() -> tab() instanceof HomeRemoteTimerFragment);
+        TimePicker picker = (TimePicker) view(R.id.time_picker);
+        picker.setHour((picker.getHour() + 2) % 24);
+        click(R.id.switch_on_timer);
+        AppDriver.until(() -> unit("on_timer_set") == 1);
+        assertEquals(120, unit("on_timer_value"));
+        click(R.id.switch_off_timer);
+        AppDriver.until(() -> unit("off_timer_set") == 1 && unit("off_timer_value") == 120);
+        click(R.id.switch_on_timer);
+        AppDriver.until(() -> unit("on_timer_set") == 0);
+        assertTrue(((Checkable) view(R.id.switch_off_timer)).isChecked());
+    }
+
+    @Test
+    public void moreTabTogglesCoandaEconoSwingAndPowerchill() throws Exception {
+        openRemote("more", ACType.COOL_ONLY, "{\"power\":1,\"mode\":3,\"fan\":5,\"coanda\":0,\"econo\":0,\"v_swing\":0,\"powerchill\":0}");
+        remote.moreClick();
+        AppDriver.until(() -> tab() instanceof HomeRemoteMoreFragment);
+        click(R.id.ibtn_coanda);
+        AppDriver.until(() -> unit("coanda") == 1 && unit("fan") == 17);
+        click(R.id.ibtn_econo);
+        AppDriver.until(() -> unit("econo") == 1);
+        click(R.id.ibtn_swing_left);
+        AppDriver.until(() -> unit("v_swing") == 1);
+        click(R.id.ibtn_powerchill);
+        AppDriver.until(() -> unit("powerchill") == 1 && unit("coanda") == 0 && unit("econo") == 0);
+        assertTrue(view(R.id.ibtn_powerchill).isSelected() && !view(R.id.ibtn_econo).isSelected());
+    }
+
+    @Test
+    public void moreRules() throws Exception {
+        openRemote("morerules", ACType.COOL_ONLY, "{\"power\":1,\"mode\":6,\"econo\":0}");
+        remote.moreClick();
+        AppDriver.until(() -> tab() instanceof HomeRemoteMoreFragment);
+        click(R.id.ibtn_econo);
+        assertEquals(string(R.string.message_can_not_operate_in_fan_mode), alert());
+        click(R.id.ibtn_shut_down_ac);
+        AppDriver.until(() -> unit("power") == 0);
+        click(R.id.ibtn_swing_left);
+        assertEquals(string(R.string.message_ac_switched_off), alert());
+        unreachable();
+        click(R.id.ibtn_coanda);
+        assertEquals(string(R.string.message_ac_not_reachable), alert());
+    }
+
+    @Test
+    public void aCommandTheUnitFailsRestoresTheScreen() throws Exception {
+        openRemote("failed", ACType.COOL_ONLY, "{\"power\":1,\"mode\":3,\"temperature\":24}");
+        JsonObject port1 = StandIns.unit().state.getAsJsonObject("port1");
+        port1.remove("temperature"); // the unit refuses a setting it doesn't know
+        try {
+            click(R.id.ibtn_plus_temperature);
+            AppDriver.until(() -> text(R.id.txt_ac_center_temperature).startsWith("24"));
+            assertEquals(string(R.string.message_ac_not_reachable), alert());
+        } finally {
+            port1.addProperty("temperature", 24);
+        }
+    }
+
+    @Test
+    public void tabBarSwitchesTabsAndBackReturnsHome() throws Exception {
+        openRemote("tabs", ACType.COOL_ONLY, "{\"power\":1}");
+        remote.findViewById(R.id.ibtn_timer).performClick();
+        AppDriver.until(() -> tab() instanceof HomeRemoteTimerFragment);
+        assertTrue(remote.findViewById(R.id.ibtn_timer).isSelected() && !remote.findViewById(R.id.ibtn_temperature).isSelected());
+        remote.findViewById(R.id.txt_more_label).performClick();
+        AppDriver.until(() -> tab() instanceof HomeRemoteMoreFragment);
+        remote.findViewById(R.id.ibtn_back).performClick();
+        assertTrue(remote.isFinishing());
+    }
+
+    @Test
+    public void usingTheRemoteCountsTowardsTheReviewPrompt() throws Exception {
+        openRemote("review", ACType.COOL_ONLY, "{\"power\":1}");
+        for (int i = 0; i < 49; i++) StorageHandler.getInstance().saveRemoteReviewLogicCount();
+        remote.findViewById(R.id.ibtn_back).performClick();
+        assertEquals(50, StorageHandler.getInstance().getRemoteReviwLogicCount());
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        assertEquals(0, StorageHandler.getInstance().getRemoteReviwLogicCount());
+    }
+}
