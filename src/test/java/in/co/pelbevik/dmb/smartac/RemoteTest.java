@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.Checkable;
 import android.widget.TimePicker;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import in.co.pelbevik.dmb.smartac.fragments.HomeRemoteFanFragment;
 import in.co.pelbevik.dmb.smartac.fragments.HomeRemoteModeFragment;
@@ -48,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.AcUnitStandIn;
 import stubs.StandIns;
@@ -352,5 +356,64 @@ public class RemoteTest {
         assertEquals(50, StorageHandler.getInstance().getRemoteReviwLogicCount());
         Robolectric.buildActivity(HomeActivity.class).setup();
         assertEquals(0, StorageHandler.getInstance().getRemoteReviwLogicCount());
+    }
+
+    /** Picks an item of the remote's three-dots menu (menu_home). */
+    private void menu(int item) throws Exception {
+        PopupMenu popup = new PopupMenu(remote, remote.findViewById(R.id.ibtn_three_dots_menu));
+        popup.inflate(R.menu.menu_home);
+        Field listener = HomeRemoteActivity.class.getDeclaredField("popupMenuItemClickListener");
+        listener.setAccessible(true);
+        ((PopupMenu.OnMenuItemClickListener) listener.get(remote)).onMenuItemClick(popup.getMenu().findItem(item));
+    }
+
+    private JsonObject cloudThing() {
+        return StandIns.cloud().things(UserManagement.getInstance().getCurrentUser().getSub_uuid()).get(AcUnitStandIn.THING_ID);
+    }
+
+    @Test
+    public void renameChecksTheNameStoresShowsAndSendsIt() throws Exception {
+        openRemote("rename", ACType.COOL_ONLY, "{\"power\":1}");
+        menu(R.id.popup_menu_edit_ac_name);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_name)).setText("  ");
+        dialog.findViewById(R.id.dialog_btn_submit).performClick();
+        assertEquals(string(R.string.message_ac_name_not_empty), ShadowToast.getTextOfLatestToast());
+        menu(R.id.popup_menu_edit_ac_name);
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edt_name)).setText("Living room");
+        dialog.findViewById(R.id.dialog_btn_submit).performClick();
+        AppDriver.until(() -> string(R.string.message_ac_name_edited).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Living room", StorageHandler.getInstance().getThing(AcUnitStandIn.THING_ID).getName());
+        assertEquals("Living room", ((TextView) remote.findViewById(R.id.txt_toolbar_title)).getText().toString());
+        assertEquals("Living room", cloudThing().getAsJsonObject("thing_metadata").get("thing_name").getAsString());
+    }
+
+    @Test
+    public void deleteRemovesTheAcFromCloudUnitAndPhone() throws Exception {
+        openRemote("delete", ACType.COOL_ONLY, "{\"power\":1}");
+        menu(R.id.popup_menu_delete_ac);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        AppDriver.until(() -> remote.isFinishing() && cloudThing() == null && StandIns.unit().username == null);
+        assertEquals(string(R.string.message_ac_deleted), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, StorageHandler.getInstance().getThing(AcUnitStandIn.THING_ID));
+        assertTrue(StorageHandler.getInstance().getThings().isEmpty());
+    }
+
+    @Test
+    public void deviceErrorsShowCodeAndTranslatedText() throws Exception {
+        openRemote("errors", ACType.COOL_ONLY, "{\"power\":1}");
+        StandIns.cloud().addError(UserManagement.getInstance().getCurrentUser().getSub_uuid(), AcUnitStandIn.THING_ID, "U4", "U4 raw");
+        StandIns.cloud().translations.replaceAll((code, text) -> code.endsWith("U4") ? "Communication error" : text);
+        AppDriver.Sync sync = new AppDriver.Sync();
+        SmartACApplication.getEventBus().register(sync);
+        ThingManagement.getInstance().checkEpoch();
+        AppDriver.until(() -> sync.done);
+        menu(R.id.popup_menu_device_errors);
+        Intent intent = shadowOf(remote).getNextStartedActivity();
+        DeviceSettingsActivity settings = Robolectric.buildActivity(DeviceSettingsActivity.class, intent).setup().get();
+        RecyclerView list = settings.findViewById(R.id.recycler_view);
+        AppDriver.until(() -> list.getChildCount() == 1
+                && "U4 - Communication error".equals(((TextView) list.getChildAt(0).findViewById(R.id.txt_error)).getText().toString()));
     }
 }
