@@ -5,8 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.Spinner;
 import android.widget.EditText;
 import android.widget.Checkable;
 import android.widget.TimePicker;
@@ -415,5 +421,31 @@ public class RemoteTest {
         RecyclerView list = settings.findViewById(R.id.recycler_view);
         AppDriver.until(() -> list.getChildCount() == 1
                 && "U4 - Communication error".equals(((TextView) list.getChildAt(0).findViewById(R.id.txt_error)).getText().toString()));
+    }
+
+    @Test
+    public void diagnosisOfAChosenAcShowsItsDetails() throws Exception {
+        openRemote("diagnosis", ACType.COOL_ONLY, "{\"power\":1}");
+        remote.finish();
+        home.findViewById(R.id.txt_left_menu_diagnostic).performClick();
+        AppDriver.until(() -> home.findViewById(R.id.btn_start_diagnostic) != null);
+        home.findViewById(R.id.btn_start_diagnostic).performClick();
+        assertEquals(home.getString(R.string.empty_text_while_diagnos), ShadowToast.getTextOfLatestToast());
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AppDriver.until(() -> true);
+        home.findViewById(R.id.btn_start_diagnostic).performClick();
+        assertEquals(home.getString(R.string.no_internet_error), ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        ((Spinner) home.findViewById(R.id.spinner_diagnosis)).setSelection(1);
+        ((CheckBox) home.findViewById(R.id.checkbox_start_diagnosis)).setChecked(true);
+        AppDriver.until(() -> true);
+        home.findViewById(R.id.btn_start_diagnostic).performClick();
+        AppDriver.until(() -> home.findViewById(R.id.textView_device_access_mode) != null
+                && ((TextView) home.findViewById(R.id.textView_device_access_mode)).getText().toString().endsWith("Local"));
+        assertTrue(((ViewGroup) home.findViewById(R.id.tableLayout_diagnosis)).getChildCount() > 1);
+        assertEquals(home.getColor(R.color.left_menu_selected),
+                ((TextView) home.findViewById(R.id.txt_left_menu_diagnostic)).getCurrentTextColor());
     }
 }

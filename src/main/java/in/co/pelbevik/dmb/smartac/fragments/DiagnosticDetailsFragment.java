@@ -150,7 +150,7 @@ public class DiagnosticDetailsFragment extends BaseFragment {
         }
 
         if (leftMenuSelectionStateHandler != null) {
-            leftMenuSelectionStateHandler.selectHelpAndUnSelectOthers();
+            leftMenuSelectionStateHandler.selectDeviceDiagnosis();
         }
     }
 
