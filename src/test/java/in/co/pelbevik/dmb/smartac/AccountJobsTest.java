@@ -201,7 +201,7 @@ public class AccountJobsTest {
     public void thePoolsTagsPromptAnUpdateOrANewPolicy() {
         AppDriver.signUp("prompts@example.com", PASSWORD);
         AppDriver.signIn("prompts@example.com", PASSWORD);
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> home = AppDriver.openHome();
         AppDriver.until(() -> ShadowDialog.getLatestDialog() != null);
         TextView policy = ShadowDialog.getLatestDialog().findViewById(R.id.txt_message);
         assertEquals(StandIns.cognito().tags.get("policyText"), policy.getText().toString());

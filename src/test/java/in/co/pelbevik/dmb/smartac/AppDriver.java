@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.StandIns;
 
@@ -81,10 +82,17 @@ public final class AppDriver {
     public static HomeActivity signedInHome(String email, String password) {
         signUp(email, password);
         signIn(email, password);
-        // The first screen of the process brings the app to the foreground: it syncs once more.
+        return openHome().get();
+    }
+
+    /**
+     * Opens the home screen. As the first screen of the process it brings the app to the
+     * foreground, which syncs once more: this waits for that sync.
+     */
+    public static ActivityController<HomeActivity> openHome() {
         Sync sync = new Sync();
         SmartACApplication.getEventBus().register(sync);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         until(() -> sync.done);
         SmartACApplication.getEventBus().unregister(sync);
         return home;

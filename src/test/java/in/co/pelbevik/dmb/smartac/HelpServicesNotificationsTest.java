@@ -133,11 +133,7 @@ public class HelpServicesNotificationsTest {
         AppDriver.signUp("notes@example.com", "Secret#123");
         AppDriver.signIn("notes@example.com", "Secret#123");
         // the app is open and has synced when the user taps the notification
-        AppDriver.Sync sync = new AppDriver.Sync();
-        SmartACApplication.getEventBus().register(sync);
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        AppDriver.until(() -> sync.done);
-        SmartACApplication.getEventBus().unregister(sync);
+        AppDriver.openHome();
         for (int i = 1; i <= 3; i++) {
             StorageHandler.getInstance().addNotification(new Notification(null, (long) i, "Offer " + i, null, null,
                     null, "short " + i, "long " + i, null, null, null, "no", i * 86_400_000L, null, "promo", "sale"));

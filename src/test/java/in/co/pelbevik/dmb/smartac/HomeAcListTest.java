@@ -54,7 +54,7 @@ public class HomeAcListTest {
         StandIns.cloud().things(sub).put("AC-OTHER", cloudThing("AC-OTHER", "DAIKIN000000", "Hall", 100));
 
         AppDriver.signIn(user, "Secret#123");
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ActivityController<HomeActivity> home = AppDriver.openHome();
         StandIns.unit().announce(RuntimeEnvironment.getApplication());
         home.pause().resume();
         AppDriver.until(() -> rows(home.get()).getChildCount() == 2);
@@ -107,11 +107,7 @@ public class HomeAcListTest {
         Application app = RuntimeEnvironment.getApplication();
         ShadowNsdManager nsd = Shadow.extract(app.getSystemService(Context.NSD_SERVICE));
         EventBus bus = SmartACApplication.getEventBus();
-        AppDriver.Sync firstSync = new AppDriver.Sync();
-        bus.register(firstSync);
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
-        AppDriver.until(() -> firstSync.done);
-        bus.unregister(firstSync);
+        ActivityController<HomeActivity> home = AppDriver.openHome();
         assertEquals(1, discoveries(nsd));
 
         processImportance(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
@@ -161,7 +157,7 @@ public class HomeAcListTest {
         String sub = UserManagement.getInstance().getCurrentUser().getSub_uuid();
         StandIns.cloud().things(sub).put(AcUnitStandIn.THING_ID, cloudThing(AcUnitStandIn.THING_ID, AcUnitStandIn.apName(), acName, 100));
         AppDriver.signIn(user, "Secret#123");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = AppDriver.openHome().get();
         AppDriver.until(() -> rows(home).getChildCount() == 1);
         return home;
     }

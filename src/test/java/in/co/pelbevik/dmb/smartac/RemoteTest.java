@@ -89,7 +89,8 @@ public class RemoteTest {
         thing.setName("Bedroom");
         thing.setFeature_data(type.toString());
         JSONObject userdata = new JSONObject().put("username", UserManagement.getInstance().getCurrentUser().getUsername());
-        await(new ThingOnboarding().sendUserData("127.0.0.1", userdata.toString(), thing.getThing_secret_key(), unit.getString("handshake")));
+        await(new ThingOnboarding().sendUserData(AcUnitStandIn.address, userdata.toString(), thing.getThing_secret_key(), unit.getString("handshake")));
+        StandIns.cloud().policies.remove(thing.getThing_id());   // not authorised: no policy from an earlier test
         ThingManagement.getInstance().addNewThing(thing);
         await(CloudAPIHandler.getInstance().addThing(thing));
         thing.setIs_added_to_cloud(true);
@@ -98,7 +99,7 @@ public class RemoteTest {
         for (Map.Entry<String, JsonElement> e : new JsonParser().parse(settings).getAsJsonObject().entrySet()) {
             port1.add(e.getKey(), e.getValue());
         }
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home = AppDriver.openHome().get();
         StandIns.unit().announce(home);
         AppDriver.until(() -> ThingManagement.getInstance().getLocalIP(thing.getThing_apn()) != null);
         home.onACNameClick(StorageHandler.getInstance().getThing(thing.getThing_id()));
