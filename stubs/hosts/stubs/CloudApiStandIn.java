@@ -41,6 +41,8 @@ public class CloudApiStandIn {
     public final Map<String, String> policies = new ConcurrentHashMap<>();
     /** "DAIKIN:<code>" -> text, for GET_THING_ERROR_TRANSLATION */
     public final Map<String, String> translations = new ConcurrentHashMap<>();
+    /** While set, the cloud can't be reached: each connection is dropped unanswered. */
+    public volatile boolean offline;
     private final HttpServer server;
     private long errorTrx = 1000;
 
@@ -81,6 +83,10 @@ public class CloudApiStandIn {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (offline) {
+            ex.close();
+            return;
+        }
         JsonObject out;
         int http = 200;
         try {

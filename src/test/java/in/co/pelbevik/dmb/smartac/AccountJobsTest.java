@@ -90,6 +90,18 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void withoutTheCloudAStoredSessionStartsAtHomeOffline() throws Exception {
+        AppDriver.signUp("start-offline@example.com", PASSWORD);
+        AppDriver.signIn("start-offline@example.com", PASSWORD);
+        StandIns.cloud().offline = true;
+        try {
+            assertEquals("HomeActivity / HomeTabsFragment", AppStart.describe(AppStart.launch()));
+        } finally {
+            StandIns.cloud().offline = false;
+        }
+    }
+
+    @Test
     public void theWalkthroughIndicatorFollowsThePagesAndSkipEnds() {
         AppWalkThroughActivity walk = Robolectric.buildActivity(AppWalkThroughActivity.class).setup().get();
         ViewPager pager = walk.findViewById(R.id.pager);
