@@ -214,20 +214,24 @@ public class AccountJobsTest {
         AppDriver.signUp("prompts@example.com", PASSWORD);
         AppDriver.signIn("prompts@example.com", PASSWORD);
         ActivityController<HomeActivity> home = AppDriver.openHome();
-        AppDriver.until(() -> ShadowDialog.getLatestDialog() != null);
-        TextView policy = ShadowDialog.getLatestDialog().findViewById(R.id.txt_message);
-        assertEquals(StandIns.cognito().tags.get("policyText"), policy.getText().toString());
+        AppDriver.until(() -> prompted(StandIns.cognito().tags.get("policyText")));
         home.pause().stop();
 
         StandIns.cognito().tags.put("minAndroidAppVersion", "44");
         try {
-            ShadowDialog.reset();
             Robolectric.buildActivity(HomeActivity.class).setup();
-            AppDriver.until(() -> ShadowDialog.getLatestDialog() != null);
-            TextView update = ShadowDialog.getLatestDialog().findViewById(R.id.txt_message);
-            assertEquals("Please update the app.", update.getText().toString());
+            AppDriver.until(() -> prompted("Please update the app."));
         } finally {
             StandIns.cognito().tags.put("minAndroidAppVersion", "43");
         }
+    }
+
+    /** Whether a prompt with this message was shown. */
+    private static boolean prompted(String message) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView text = dialog.findViewById(R.id.txt_message);
+            if (text != null && message.equals(text.getText().toString())) return true;
+        }
+        return false;
     }
 }
