@@ -49,6 +49,13 @@ public final class AppDriver {
         fail("the app did not get there");
     }
 
+    /** A tap, then the looper runs: ButterKnife's bound views take no second tap before it has. */
+    public static void tap(android.view.View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the library call and returns what its callback got: a result, or the failure. */
     public static Object call(java.util.function.Consumer<UserCallback.UserResponseCallback> call) {
         AtomicReference<Object> outcome = new AtomicReference<>();

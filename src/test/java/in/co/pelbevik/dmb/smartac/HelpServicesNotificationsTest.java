@@ -48,13 +48,7 @@ public class HelpServicesNotificationsTest {
     }
 
     private void click(int id) {
-        click(home.findViewById(id));
-    }
-
-    /** A tap, then the looper runs: the bound views take no second tap before it has. */
-    private static void click(View view) {
-        view.performClick();
-        AppDriver.until(() -> true);
+        AppDriver.tap(home.findViewById(id));
     }
 
     /** Opens Help from the left menu, then one of its rows. */
@@ -62,7 +56,7 @@ public class HelpServicesNotificationsTest {
         home = AppDriver.signedInHome(user + "@example.com", "Secret#123");
         click(R.id.txt_left_menu_help);
         shown(HelpFragment.class);
-        click(row);
+        AppDriver.tap(row);
     }
 
     private String loaded() {
@@ -79,11 +73,11 @@ public class HelpServicesNotificationsTest {
         View answer = row.findViewById(R.id.expandable_layout);
         assertEquals(16, list.getAdapter().getItemCount());
         assertEquals(View.GONE, answer.getVisibility());
-        click(row.findViewById(R.id.txt_faq));
+        AppDriver.tap(row.findViewById(R.id.txt_faq));
         assertEquals(View.VISIBLE, answer.getVisibility());
-        click(row.findViewById(R.id.img_arrow));
+        AppDriver.tap(row.findViewById(R.id.img_arrow));
         assertEquals(View.GONE, answer.getVisibility());
-        click(row.findViewById(R.id.txt_expanded));
+        AppDriver.tap(row.findViewById(R.id.txt_expanded));
         assertEquals(home.getString(R.string.quick_help_url), loaded());
     }
 
@@ -92,7 +86,7 @@ public class HelpServicesNotificationsTest {
         help("videos", R.id.txt_demo_videos);
         RecyclerView list = shown(VideoDemoFragment.class).getView().findViewById(R.id.recycler_view);
         AppDriver.until(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(1) != null);
-        click(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card_view));
+        AppDriver.tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card_view));
         View details = shown(VideoDetailsFragment.class).getView();
         TextView duration = details.findViewById(R.id.txt_video_duration);
         AppDriver.until(() -> "01:02:03".equals(duration.getText().toString()));
@@ -115,7 +109,7 @@ public class HelpServicesNotificationsTest {
         click(R.id.txt_application_information);
         View info = shown(ApplicationInformationFragment.class).getView();
         assertEquals("Version 1.1.43", ((TextView) info.findViewById(R.id.txt_version)).getText().toString());
-        click(info.findViewById(R.id.txt_terms_of_use));
+        AppDriver.tap(info.findViewById(R.id.txt_terms_of_use));
         assertEquals(home.getString(R.string.terms_cond_url), loaded());
     }
 
@@ -144,14 +138,14 @@ public class HelpServicesNotificationsTest {
         // the screen shows the first two of the three rows
         AppDriver.until(() -> list.getCount() == 3 && list.getChildCount() >= 2);
         // newest first: row 1 is "Offer 2"
-        click(list.getChildAt(1));
+        AppDriver.tap(list.getChildAt(1));
         View details = shown(NotificationDetailsFragment.class).getView();
         assertEquals("long 2", ((TextView) details.findViewById(R.id.txt_notification_Details)).getText().toString());
         home.onBackPressed();
         ListView again = shown(CloudSubscriptionFragment.class).getView().findViewById(R.id.cstm_listview);
         AppDriver.until(() -> again.getChildCount() >= 2);
         long chosen = ((Notification) again.getItemAtPosition(1)).getId();
-        click(again.getChildAt(1).findViewById(R.id.chk_delete));
+        AppDriver.tap(again.getChildAt(1).findViewById(R.id.chk_delete));
         click(R.id.img_del);
         assertNull(StorageHandler.getInstance().getNotification(chosen));
         assertEquals(2, StorageHandler.getInstance().getAllNotification().size());

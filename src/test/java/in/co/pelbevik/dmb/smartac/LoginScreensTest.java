@@ -53,9 +53,7 @@ public class LoginScreensTest {
 
     /** Taps a view; ButterKnife takes one tap until the main looper has run. */
     static void click(android.app.Activity activity, int id) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        activity.findViewById(id).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppDriver.tap(activity.findViewById(id));
     }
 
     private void type(int id, String text) {

@@ -156,8 +156,7 @@ public class RemoteTest {
     }
 
     private void click(int id) {
-        view(id).performClick();
-        AppDriver.until(() -> true);
+        AppDriver.tap(view(id));
     }
 
     /** The phone leaves the unit's network: no local address, another Wi-Fi. */
