@@ -56,7 +56,7 @@ public class HelpServicesNotificationsTest {
         home = AppDriver.signedInHome(user + "@example.com", "Secret#123");
         click(R.id.txt_left_menu_help);
         shown(HelpFragment.class);
-        AppDriver.tap(row);
+        click(row);
     }
 
     private String loaded() {
