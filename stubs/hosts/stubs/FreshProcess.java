@@ -3,6 +3,7 @@ package stubs;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Map;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
@@ -31,6 +32,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         StandIns.start();   // the settings are read when the app's classes load
+        awaitLastProcessCalls();
         try {
             for (String name : CLASSES) {
                 for (Field field : Class.forName(name).getDeclaredFields()) {
@@ -47,6 +49,32 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The last test's process ends with it: calls it still has on the wire finish first, so that
+     * their answers land before Robolectric clears the main looper, not in this test (10 s at most).
+     */
+    private static void awaitLastProcessCalls() {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end && callsOnTheWire()) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    private static boolean callsOnTheWire() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread() || thread.getKey().getState() == Thread.State.WAITING) continue;
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("in.co.pelbevik.") || frame.getClassName().startsWith("com.amazonaws.")) return true;
+            }
+        }
+        return false;
     }
 
     private static Object initialValue(Class<?> type) {
