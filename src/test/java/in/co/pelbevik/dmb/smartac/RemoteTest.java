@@ -35,6 +35,9 @@ import in.co.pelbevik.smartthinglib.database.Model.Enum.ACType;
 import in.co.pelbevik.smartthinglib.database.Model.Enum.ThingReachability;
 import in.co.pelbevik.smartthinglib.database.Model.Thing;
 import in.co.pelbevik.smartthinglib.database.StorageHandler;
+import in.co.pelbevik.smartthinglib.event.EventError;
+import in.co.pelbevik.smartthinglib.event.EventType;
+import in.co.pelbevik.smartthinglib.event.Message;
 import in.co.pelbevik.smartthinglib.local.ThingOnboarding;
 
 import com.google.gson.JsonElement;
@@ -49,7 +52,9 @@ import io.reactivex.schedulers.Schedulers;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +75,25 @@ public class RemoteTest {
     private HomeActivity home;
     private HomeRemoteActivity remote;
     private String user;
+    private final Commands commands = new Commands();
+
+    /** Counts the commands the app sends through ACOperation and those it has done with. */
+    public static class Commands {
+        volatile int sent, done;
+
+        @Subscribe
+        public void onMessageEvent(Message message) {
+            if (message.getEventType() == EventType.DEVICE_COMMAND_SENDING) sent++;
+            if (message.getEventType() == EventType.DEVICE_UPDATED && message.getJsonData() != null
+                    || message.getEventType() == EventType.DEVICE_COMMAND_SENT_LOCAL && message.getEventError() != EventError.EVENT_OK) done++;
+        }
+    }
+
+    /** Waits until the unit holds what the test asks and the app has taken each reply into the screen. */
+    private void applied(BooleanSupplier onUnit) {
+        AppDriver.until(() -> onUnit.getAsBoolean() && commands.done == commands.sent);
+        AppDriver.until(() -> true);
+    }
 
     /**
      * A signed-in user with an AC the add-AC wizard's library calls onboarded, stored and added to
@@ -99,6 +123,7 @@ public class RemoteTest {
         for (Map.Entry<String, JsonElement> e : new JsonParser().parse(settings).getAsJsonObject().entrySet()) {
             port1.add(e.getKey(), e.getValue());
         }
+        SmartACApplication.getEventBus().register(commands);
         home = AppDriver.openHome().get();
         StandIns.unit().announce(home);
         AppDriver.until(() -> ThingManagement.getInstance().getLocalIP(thing.getThing_apn()) != null);
@@ -171,23 +196,20 @@ public class RemoteTest {
         AppDriver.until(() -> text(R.id.txt_ac_center_temperature).startsWith("26"));
 
         view(R.id.ibtn_shut_down_ac).performClick();
-        AppDriver.until(() -> unit("power") == 1);
-        assertTrue(view(R.id.ibtn_shut_down_ac).isSelected());
+        applied(() -> unit("power") == 1 && view(R.id.ibtn_shut_down_ac).isSelected());
         view(R.id.ibtn_shut_down_ac).performClick();
-        AppDriver.until(() -> unit("power") == 0);
-        assertTrue(!view(R.id.ibtn_shut_down_ac).isSelected());
+        applied(() -> unit("power") == 0 && !view(R.id.ibtn_shut_down_ac).isSelected());
     }
 
     @Test
     public void temperatureMinusAndPlus() throws Exception {
         openRemote("temperature", ACType.COOL_ONLY, "{\"power\":1,\"mode\":3,\"temperature\":24}");
         view(R.id.ibtn_minus_temperature).performClick();
-        AppDriver.until(() -> unit("temperature") == 23);
+        applied(() -> unit("temperature") == 23);
         view(R.id.ibtn_plus_temperature).performClick();
-        AppDriver.until(() -> unit("temperature") == 24);
+        applied(() -> unit("temperature") == 24);
         view(R.id.ibtn_plus_temperature).performClick();
-        AppDriver.until(() -> unit("temperature") == 25);
-        assertEquals("25", text(R.id.txt_ac_center_temperature).substring(0, 2));
+        applied(() -> unit("temperature") == 25 && "25".equals(text(R.id.txt_ac_center_temperature).substring(0, 2)));
     }
 
     @Test
@@ -198,13 +220,13 @@ public class RemoteTest {
         remote.modeClick();
         AppDriver.until(() -> tab() instanceof HomeRemoteModeFragment);
         click(R.id.txt_mode_heat);
-        AppDriver.until(() -> unit("mode") == 4);
+        applied(() -> unit("mode") == 4);
         remote.onTemperatureClick();
         AppDriver.until(() -> tab() instanceof HomeRemoteTemperatureFragment);
         click(R.id.ibtn_plus_temperature);
         assertEquals(string(R.string.message_temp_invalid_range_in_heat_mode), alert());
         click(R.id.ibtn_shut_down_ac);
-        AppDriver.until(() -> unit("power") == 0);
+        applied(() -> unit("power") == 0);
         click(R.id.ibtn_minus_temperature);
         assertEquals(string(R.string.message_ac_switched_off), alert());
         unreachable();
@@ -219,11 +241,9 @@ public class RemoteTest {
         remote.modeClick();
         AppDriver.until(() -> tab() instanceof HomeRemoteModeFragment);
         click(R.id.txt_mode_heat);
-        AppDriver.until(() -> unit("mode") == 4 && unit("temperature") == 30);
-        assertEquals(string(R.string.mode_heat), text(R.id.txt_selected_mode));
+        applied(() -> unit("mode") == 4 && unit("temperature") == 30 && string(R.string.mode_heat).equals(text(R.id.txt_selected_mode)));
         click(R.id.img_mode_dry);
-        AppDriver.until(() -> unit("mode") == 2);
-        assertEquals(string(R.string.mode_dry), text(R.id.txt_selected_mode));
+        applied(() -> unit("mode") == 2 && string(R.string.mode_dry).equals(text(R.id.txt_selected_mode)));
     }
 
     @Test
@@ -235,7 +255,7 @@ public class RemoteTest {
         click(R.id.txt_mode_auto);
         assertEquals(string(R.string.mode_cool), text(R.id.txt_selected_mode));
         click(R.id.ibtn_shut_down_ac);
-        AppDriver.until(() -> unit("power") == 0);
+        applied(() -> unit("power") == 0);
         click(R.id.txt_mode_fan);
         assertEquals(string(R.string.message_ac_switched_off), alert());
         assertEquals(3, unit("mode"));
@@ -247,10 +267,9 @@ public class RemoteTest {
         remote.fanClick();
         AppDriver.until(() -> tab() instanceof HomeRemoteFanFragment);
         click(R.id.txt_fan_low);
-        AppDriver.until(() -> unit("fan") == 3);
+        applied(() -> unit("fan") == 3);
         click(R.id.ibtn_plus_fan);
-        AppDriver.until(() -> unit("fan") == 4);
-        assertEquals(string(R.string.fan_low_medium), text(R.id.txt_selected_fan));
+        applied(() -> unit("fan") == 4 && string(R.string.fan_low_medium).equals(text(R.id.txt_selected_fan)));
     }
 
     @Test
@@ -263,7 +282,7 @@ public class RemoteTest {
         remote.moreClick();
         AppDriver.until(() -> tab() instanceof HomeRemoteMoreFragment);
         click(R.id.ibtn_coanda);
-        AppDriver.until(() -> unit("coanda") == 1 && unit("powerchill") == 0);
+        applied(() -> unit("coanda") == 1 && unit("powerchill") == 0);
         remote.fanClick();
         AppDriver.until(() -> tab() instanceof HomeRemoteFanFragment);
         click(R.id.txt_fan_low);
@@ -271,7 +290,7 @@ public class RemoteTest {
         remote.moreClick();
         AppDriver.until(() -> tab() instanceof HomeRemoteMoreFragment);
         click(R.id.ibtn_coanda);
-        AppDriver.until(() -> unit("coanda") == 0);
+        applied(() -> unit("coanda") == 0);
         remote.fanClick();
         AppDriver.until(() -> tab() instanceof HomeRemoteFanFragment);
         click(R.id.txt_fan_low);
@@ -287,13 +306,12 @@ public class RemoteTest {
         TimePicker picker = (TimePicker) view(R.id.time_picker);
         picker.setHour((picker.getHour() + 2) % 24);
         click(R.id.switch_on_timer);
-        AppDriver.until(() -> unit("on_timer_set") == 1);
+        applied(() -> unit("on_timer_set") == 1);
         assertEquals(120, unit("on_timer_value"));
         click(R.id.switch_off_timer);
-        AppDriver.until(() -> unit("off_timer_set") == 1 && unit("off_timer_value") == 120);
+        applied(() -> unit("off_timer_set") == 1 && unit("off_timer_value") == 120);
         click(R.id.switch_on_timer);
-        AppDriver.until(() -> unit("on_timer_set") == 0);
-        assertTrue(((Checkable) view(R.id.switch_off_timer)).isChecked());
+        applied(() -> unit("on_timer_set") == 0 && ((Checkable) view(R.id.switch_off_timer)).isChecked());
     }
 
     @Test
@@ -302,14 +320,13 @@ public class RemoteTest {
         remote.moreClick();
         AppDriver.until(() -> tab() instanceof HomeRemoteMoreFragment);
         click(R.id.ibtn_coanda);
-        AppDriver.until(() -> unit("coanda") == 1 && unit("fan") == 17);
+        applied(() -> unit("coanda") == 1 && unit("fan") == 17);
         click(R.id.ibtn_econo);
-        AppDriver.until(() -> unit("econo") == 1);
+        applied(() -> unit("econo") == 1);
         click(R.id.ibtn_swing_left);
-        AppDriver.until(() -> unit("v_swing") == 1);
+        applied(() -> unit("v_swing") == 1);
         click(R.id.ibtn_powerchill);
-        AppDriver.until(() -> unit("powerchill") == 1 && unit("coanda") == 0 && unit("econo") == 0);
-        assertTrue(view(R.id.ibtn_powerchill).isSelected() && !view(R.id.ibtn_econo).isSelected());
+        applied(() -> unit("powerchill") == 1 && unit("coanda") == 0 && unit("econo") == 0 && view(R.id.ibtn_powerchill).isSelected() && !view(R.id.ibtn_econo).isSelected());
     }
 
     @Test
@@ -320,7 +337,7 @@ public class RemoteTest {
         click(R.id.ibtn_econo);
         assertEquals(string(R.string.message_can_not_operate_in_fan_mode), alert());
         click(R.id.ibtn_shut_down_ac);
-        AppDriver.until(() -> unit("power") == 0);
+        applied(() -> unit("power") == 0);
         click(R.id.ibtn_swing_left);
         assertEquals(string(R.string.message_ac_switched_off), alert());
         unreachable();
