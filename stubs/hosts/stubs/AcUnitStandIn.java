@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowWifiManager;
  * Wi-Fi settings and authcode of /userdata, joins the network when it is one it sees, and reports
  * the authcode to the cloud. Its access point is named apName(); on the local network it answers
  * the app's mDNS discovery (announce) with host 127.0.0.1, port 15914 and the "apn" TXT attribute.
+ * Once it has joined the home network with its authcode it is connected to the cloud: it is the
+ * device behind its shadow in the IoT stand-in.
  */
 public class AcUnitStandIn {
 
@@ -98,7 +100,7 @@ public class AcUnitStandIn {
     }
 
     /** Answers the app's running _iota._tcp discovery: found, then resolved to 127.0.0.1:15914. */
-    public void announce(Context context) throws IOException {
+    public void announce(Context context) throws Exception {
         NsdServiceInfo info = new NsdServiceInfo();
         info.setServiceName(NAME + "-" + MAC);
         info.setServiceType("_iota._tcp.");
@@ -107,7 +109,13 @@ public class AcUnitStandIn {
         info.setHost(InetAddress.getByName(address));
         info.setPort(PORT);
         info.setAttribute("apn", NAME + ":" + MAC);
-        for (NsdManager.ResolveListener l : nsd.getResolveListeners(info)) l.onServiceResolved(info);
+        // Android drops a resolve listener once it has answered, before it calls it
+        java.lang.reflect.Method drop = ShadowNsdManager.class.getDeclaredMethod("removeResolveListener", NsdManager.ResolveListener.class);
+        drop.setAccessible(true);
+        for (NsdManager.ResolveListener l : nsd.getResolveListeners(info)) {
+            drop.invoke(nsd, l);
+            l.onServiceResolved(info);
+        }
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -192,7 +200,19 @@ public class AcUnitStandIn {
         return staSsid != null && networks.contains(staSsid) && java.util.Objects.equals(passwords.get(staSsid), staPass);
     }
 
-    private synchronized void command(String text) {
+    /** Connected to the cloud (its device shadow) once it is on the home network with its authcode. */
+    boolean connected() {
+        return joined() && authcode != null;
+    }
+
+    /** What it reports to its shadow: {"connected":1,"port1":{...}} while connected, else {"connected":0}. */
+    synchronized String reported() {
+        JsonObject o = connected() ? state.deepCopy() : new JsonObject();
+        o.addProperty("connected", connected() ? 1 : 0);
+        return o.toString();
+    }
+
+    synchronized void command(String text) {
         JsonObject port1 = state.getAsJsonObject("port1").deepCopy();
         for (java.util.Map.Entry<String, JsonElement> e : new JsonParser().parse(text).getAsJsonObject()
                 .getAsJsonObject("port1").entrySet()) {

@@ -74,18 +74,8 @@ public class CognitoStandIn {
         tags.put("policyText", "Privacy policy, version 1.");
         tags.put("policyTextPt", "Politica de privacidade, versao 1.");
         File dir = new File(System.getProperty("standin.dir", "target/stand-in"));
-        KeyStore k = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(new File(dir, "server.p12"))) { k.load(in, PASS.toCharArray()); }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(k, PASS.toCharArray());
-        // Robolectric puts Conscrypt first among the providers, after which the JDK's own TLS server
-        // can't start; so the server uses a private Conscrypt instance.
-        java.security.Provider conscrypt = (java.security.Provider) Class.forName("org.conscrypt.Conscrypt")
-                .getMethod("newProvider").invoke(null);
-        SSLContext ctx = SSLContext.getInstance("TLS", conscrypt);
-        ctx.init(kmf.getKeyManagers(), null, null);
         HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        s.setHttpsConfigurator(new HttpsConfigurator(ctx));
+        s.setHttpsConfigurator(new HttpsConfigurator(tls(dir)));
         s.createContext("/", this::handle);
         s.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "cognito-stand-in"); t.setDaemon(true); return t;
@@ -96,6 +86,21 @@ public class CognitoStandIn {
                 + endpoint("cognito-idp", port) + endpoint("cognito-identity", port) + endpoint("sts", port)
                 + "</Region></Regions></XmlFile>\n";
         Files.write(new File(dir, "regions.xml").toPath(), region.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The TLS server side of the stand-ins, with the key of tools/standin-certs.sh in dir. */
+    static SSLContext tls(File dir) throws Exception {
+        KeyStore k = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(new File(dir, "server.p12"))) { k.load(in, PASS.toCharArray()); }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(k, PASS.toCharArray());
+        // Robolectric puts Conscrypt first among the providers, after which the JDK's own TLS server
+        // can't start; so the server uses a private Conscrypt instance.
+        java.security.Provider conscrypt = (java.security.Provider) Class.forName("org.conscrypt.Conscrypt")
+                .getMethod("newProvider").invoke(null);
+        SSLContext ctx = SSLContext.getInstance("TLS", conscrypt);
+        ctx.init(kmf.getKeyManagers(), null, null);
+        return ctx;
     }
 
     private static String endpoint(String service, int port) {

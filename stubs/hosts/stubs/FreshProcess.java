@@ -34,6 +34,10 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         StandIns.start();   // the settings are read when the app's classes load
         awaitLastProcessCalls();
         try {
+            // the last process's link to AWS IoT ends with it
+            Class<?> link = Class.forName("in.co.pelbevik.smartthinglib.aws.DeviceCommHandler");
+            Object last = link.getMethod("getInstance").invoke(null);
+            if (last != null) link.getMethod("disconnect").invoke(last);
             for (String name : CLASSES) {
                 for (Field field : Class.forName(name).getDeclaredFields()) {
                     int modifiers = field.getModifiers();

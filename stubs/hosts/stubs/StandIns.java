@@ -5,7 +5,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
  * Starts every host stand-in on loopback (the cloud API, the Cognito pools, the YouTube API, the
- * AC unit) and points the app's settings at them. Robolectric calls it as a lifecycle plugin
+ * AC unit, AWS IoT) and points the app's settings at them. The app's IoT endpoint (SmartACApplication)
+ * resolves to loopback through the test JVM's hosts file (stubs/hosts/jdk-hosts, pom's argLine). Robolectric calls it as a lifecycle plugin
  * (META-INF/services) before it creates the application of each test, inside the sandbox, so the
  * tests and the app share the stand-ins' state.
  */
@@ -14,6 +15,7 @@ public class StandIns implements TestEnvironmentLifecyclePlugin {
     private static CloudApiStandIn cloud;
     private static CognitoStandIn cognito;
     private static AcUnitStandIn unit;
+    private static IotStandIn iot;
 
     @Override
     public void onSetupApplicationState() {
@@ -27,6 +29,7 @@ public class StandIns implements TestEnvironmentLifecyclePlugin {
             cognito = new CognitoStandIn();
             cloud = new CloudApiStandIn();
             unit = new AcUnitStandIn(cloud);
+            iot = new IotStandIn("xxxxxxxxxxxxxx-ats.iot.us-east-1.amazonaws.com", unit);
             String youtube = new YouTubeStandIn().base();
             System.setProperty("smartac.cloud.api.host", cloud.url("/api"));
             System.setProperty("smartac.cloud.policy.host", cloud.url("/policy"));

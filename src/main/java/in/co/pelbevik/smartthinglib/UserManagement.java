@@ -458,9 +458,11 @@ public class UserManagement {
                             eventBus.post(new Message(EventType.USER_DELETE, null, EventError.EVENT_OK));
                         }
 
-                        // The pool user is already deleted, so its tokens can no longer sign out.
+                        // The pool user is already deleted, so its tokens can no longer sign out
+                        // globally: they are dropped from this device as logout_local does.
                         @Override
                         public void onFailure(Exception exception) {
+                            userAuthorizationHandler.getUserPool().getCurrentUser().signOut();
                             eventBus.post(new Message(EventType.USER_DELETE, null, EventError.EVENT_OK));
                         }
                     });

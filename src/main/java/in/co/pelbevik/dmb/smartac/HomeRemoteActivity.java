@@ -217,6 +217,8 @@ public class HomeRemoteActivity extends BaseActivity {
         receiveIntentData();
 
         storageHandler = StorageHandler.getInstance();
+        // Each opening of the remote is one use towards the review prompt, however it is left.
+        storageHandler.saveRemoteReviewLogicCount();
         cloudAPIHandler = CloudAPIHandler.getInstance();
         thingOnboarding = new ThingOnboarding();
         thingManagement = ThingManagement.getInstance();
@@ -718,7 +720,6 @@ public class HomeRemoteActivity extends BaseActivity {
 
     @OnClick(R.id.ibtn_back)
     void backClick() {
-        storageHandler.saveRemoteReviewLogicCount();
         finish();
     }
 

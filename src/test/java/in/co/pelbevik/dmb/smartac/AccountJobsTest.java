@@ -24,6 +24,8 @@ import in.co.pelbevik.dmb.smartac.fragments.WebViewFragment;
 import in.co.pelbevik.smartthinglib.UserManagement;
 import in.co.pelbevik.smartthinglib.database.StorageHandler;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -196,7 +198,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void deleteAccountRemovesItFromTheCloudAndThePool() {
+    public void deleteAccountRemovesItFromTheCloudAndThePool() throws Exception {
         String user = "delete-me@example.com";
         HomeActivity home = AppDriver.signedInHome(user, PASSWORD);
         String sub = StandIns.cognito().sub(user);
@@ -207,6 +209,11 @@ public class AccountJobsTest {
         assertFalse(StandIns.cloud().accounts.containsKey(sub));
         assertNull(StandIns.cognito().sub(user));
         assertTrue(login(user, PASSWORD) instanceof Exception);
+        // reopened, the app reads the user it keeps in storage again: no session is left for it
+        Field stored = UserManagement.class.getDeclaredField("currentUser");
+        stored.setAccessible(true);
+        stored.set(UserManagement.getInstance(), StorageHandler.getInstance().getUser());
+        assertTrue(AppDriver.call(callback -> UserManagement.getInstance().checkUserLogin(callback)) instanceof Exception);
     }
 
     @Test

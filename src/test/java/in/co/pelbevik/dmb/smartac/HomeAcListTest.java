@@ -16,7 +16,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import in.co.pelbevik.smartthinglib.ACOperation;
 import in.co.pelbevik.smartthinglib.ThingManagement;
@@ -25,6 +27,8 @@ import in.co.pelbevik.smartthinglib.database.Model.Thing;
 import in.co.pelbevik.smartthinglib.database.StorageHandler;
 import in.co.pelbevik.smartthinglib.event.EventType;
 import in.co.pelbevik.smartthinglib.event.Message;
+
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -45,25 +49,28 @@ import stubs.StandIns;
 public class HomeAcListTest {
 
     @Test
-    public void theSyncListsTheUsersAcsAndOneFoundOnTheLocalNetworkShowsOnline() throws Exception {
+    public void theSyncListsTheUsersAcsAndOneOnTheCloudShowsTheStateItsShadowReports() throws Exception {
         String user = "list@example.com";
         AppDriver.signUp(user, "Secret#123");
         AppDriver.signIn(user, "Secret#123");
         String sub = UserManagement.getInstance().getCurrentUser().getSub_uuid();
         StandIns.cloud().things(sub).put(AcUnitStandIn.THING_ID, cloudThing(AcUnitStandIn.THING_ID, AcUnitStandIn.apName(), "Bedroom", 100));
         StandIns.cloud().things(sub).put("AC-OTHER", cloudThing("AC-OTHER", "DAIKIN000000", "Hall", 100));
+        unitOnTheCloud("{\"power\":0,\"temperature\":19}");
 
         AppDriver.signIn(user, "Secret#123");
-        ActivityController<HomeActivity> home = AppDriver.openHome();
-        StandIns.unit().announce(RuntimeEnvironment.getApplication());
-        home.pause().resume();
-        AppDriver.until(() -> rows(home.get()).getChildCount() == 2);
+        HomeActivity home = AppDriver.openHome().get();
+        AppDriver.until(() -> rows(home).getChildCount() == 2
+                && row(home, 0).findViewById(R.id.txt_ac_not_reachable).getVisibility() == View.GONE);
 
         assertEquals(2, StorageHandler.getInstance().getThings().size());
-        assertEquals("Bedroom", text(row(home.get(), 0), R.id.txt_ac_name));
-        assertEquals(View.GONE, row(home.get(), 0).findViewById(R.id.txt_ac_not_reachable).getVisibility());
-        assertEquals("Hall", text(row(home.get(), 1), R.id.txt_ac_name));
-        assertEquals(home.get().getString(R.string.ac_offline), text(row(home.get(), 1), R.id.txt_ac_not_reachable));
+        assertEquals("Bedroom", text(row(home, 0), R.id.txt_ac_name));
+        assertEquals("19" + home.getString(R.string.symbol_degree_celcius), text(row(home, 0), R.id.txt_ac_bottom_temperature));
+        assertTrue(row(home, 0).findViewById(R.id.ibtn_shut_down_ac).isShown());
+        assertFalse(row(home, 0).findViewById(R.id.ibtn_shut_down_ac).isSelected());
+        assertEquals("Hall", text(row(home, 1), R.id.txt_ac_name));
+        assertEquals(home.getString(R.string.ac_offline), text(row(home, 1), R.id.txt_ac_not_reachable));
+        assertFalse(row(home, 1).findViewById(R.id.ibtn_shut_down_ac).isShown());
     }
 
     @Test
@@ -109,6 +116,7 @@ public class HomeAcListTest {
         EventBus bus = SmartACApplication.getEventBus();
         ActivityController<HomeActivity> home = AppDriver.openHome();
         assertEquals(1, discoveries(nsd));
+        StandIns.unit().announce(app);
 
         processImportance(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         home.pause().stop();
@@ -117,7 +125,7 @@ public class HomeAcListTest {
         assertFalse(bus.isRegistered(ACOperation.getInstance()));
 
         String sub = UserManagement.getInstance().getCurrentUser().getSub_uuid();
-        StandIns.cloud().things(sub).put("AC-MEANWHILE", cloudThing("AC-MEANWHILE", "DAIKINCCCCCC", "Added meanwhile", 100));
+        StandIns.cloud().things(sub).put(AcUnitStandIn.THING_ID, cloudThing(AcUnitStandIn.THING_ID, AcUnitStandIn.apName(), "Added meanwhile", 100));
         Heard heard = new Heard();
         bus.register(heard);
         processImportance(app, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
@@ -127,7 +135,9 @@ public class HomeAcListTest {
 
         assertEquals(1, discoveries(nsd));
         assertTrue(bus.isRegistered(ACOperation.getInstance()));
-        assertEquals("Added meanwhile", StorageHandler.getInstance().getThing("AC-MEANWHILE").getName());
+        assertEquals("Added meanwhile", StorageHandler.getInstance().getThing(AcUnitStandIn.THING_ID).getName());
+        StandIns.unit().announce(app);
+        AppDriver.until(() -> ThingManagement.getInstance().getLocalIP(AcUnitStandIn.apName()) != null);
     }
 
     private static int discoveries(ShadowNsdManager nsd) {
@@ -148,6 +158,26 @@ public class HomeAcListTest {
         @Subscribe
         public void onMessageEvent(Message message) {
             types.add(message.getEventType());
+        }
+    }
+
+    /**
+     * The unit on the home network with its authcode, so connected to its device shadow, from the
+     * given port1 settings on.
+     */
+    static void unitOnTheCloud(String settings) {
+        AcUnitStandIn unit = StandIns.unit();
+        unit.staSsid = "HomeWifi";
+        unit.staPass = unit.passwords.get("HomeWifi");
+        unit.authcode = "authcode";
+        settings(settings);
+    }
+
+    /** The unit's port1 settings, as its own buttons would leave them. */
+    static void settings(String settings) {
+        JsonObject port1 = StandIns.unit().state.getAsJsonObject("port1");
+        for (Map.Entry<String, JsonElement> e : new JsonParser().parse(settings).getAsJsonObject().entrySet()) {
+            port1.add(e.getKey(), e.getValue());
         }
     }
 

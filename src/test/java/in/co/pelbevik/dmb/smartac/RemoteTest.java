@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.EditText;
 import android.widget.Checkable;
@@ -31,6 +30,7 @@ import in.co.pelbevik.dmb.smartac.fragments.HomeRemoteTimerFragment;
 import in.co.pelbevik.smartthinglib.ThingManagement;
 import in.co.pelbevik.smartthinglib.UserManagement;
 import in.co.pelbevik.smartthinglib.cloud.CloudAPIHandler;
+import in.co.pelbevik.smartthinglib.database.Model.AirConditioner;
 import in.co.pelbevik.smartthinglib.database.Model.Enum.ACType;
 import in.co.pelbevik.smartthinglib.database.Model.Enum.ThingReachability;
 import in.co.pelbevik.smartthinglib.database.Model.Thing;
@@ -40,9 +40,7 @@ import in.co.pelbevik.smartthinglib.event.EventType;
 import in.co.pelbevik.smartthinglib.event.Message;
 import in.co.pelbevik.smartthinglib.local.ThingOnboarding;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -50,7 +48,6 @@ import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -119,10 +116,7 @@ public class RemoteTest {
         await(CloudAPIHandler.getInstance().addThing(thing));
         thing.setIs_added_to_cloud(true);
         StorageHandler.getInstance().updateThing(thing);
-        JsonObject port1 = StandIns.unit().state.getAsJsonObject("port1");
-        for (Map.Entry<String, JsonElement> e : new JsonParser().parse(settings).getAsJsonObject().entrySet()) {
-            port1.add(e.getKey(), e.getValue());
-        }
+        HomeAcListTest.settings(settings);
         SmartACApplication.getEventBus().register(commands);
         home = AppDriver.openHome().get();
         StandIns.unit().announce(home);
@@ -375,10 +369,31 @@ public class RemoteTest {
     public void usingTheRemoteCountsTowardsTheReviewPrompt() throws Exception {
         openRemote("review", ACType.COOL_ONLY, "{\"power\":1}");
         for (int i = 0; i < 49; i++) StorageHandler.getInstance().saveRemoteReviewLogicCount();
-        remote.findViewById(R.id.ibtn_back).performClick();
+        remote.onBackPressed();   // the phone's back key
         assertEquals(50, StorageHandler.getInstance().getRemoteReviwLogicCount());
         Robolectric.buildActivity(HomeActivity.class).setup();
         assertEquals(0, StorageHandler.getInstance().getRemoteReviwLogicCount());
+    }
+
+    @Test
+    public void offTheHomeNetworkACommandGoesThroughTheCloudShadowToTheUnit() throws Exception {
+        HomeAcListTest.unitOnTheCloud("{\"power\":1,\"mode\":3,\"temperature\":24}");
+        home = HomeAcListTest.homeWith("cloudroute@example.com", "Bedroom");
+        AppDriver.until(() -> ThingManagement.getInstance().isThingReachable(AcUnitStandIn.THING_ID, ThingReachability.CLOUD));
+        home.onACNameClick(StorageHandler.getInstance().getThing(AcUnitStandIn.THING_ID));
+        remote = Robolectric.buildActivity(HomeRemoteActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+
+        click(R.id.ibtn_plus_temperature);
+        AppDriver.until(() -> unit("temperature") == 25 && new AirConditioner(
+                StorageHandler.getInstance().getThing(AcUnitStandIn.THING_ID).getStatus_data()).getTemperature() == 25);
+        AppDriver.until(() -> text(R.id.txt_ac_center_temperature).startsWith("25"));
+
+        StandIns.unit().staSsid = null;   // the unit left its network: its shadow gets no answer
+        click(R.id.ibtn_plus_temperature);
+        Thread.sleep(10_000);             // the app's own not-reachable timer
+        AppDriver.until(() -> text(R.id.txt_ac_center_temperature).startsWith("25"));
+        assertEquals(string(R.string.message_ac_not_reachable), alert());
+        assertEquals(25, unit("temperature"));
     }
 
     /** Picks an item of the remote's three-dots menu (menu_home). */
@@ -447,7 +462,7 @@ public class RemoteTest {
         home.findViewById(R.id.txt_left_menu_diagnostic).performClick();
         AppDriver.until(() -> home.findViewById(R.id.btn_start_diagnostic) != null);
         home.findViewById(R.id.btn_start_diagnostic).performClick();
-        assertEquals(home.getString(R.string.empty_text_while_diagnos), ShadowToast.getTextOfLatestToast());
+        assertEquals("Please select an AC.", ShadowToast.getTextOfLatestToast());
         ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -455,12 +470,11 @@ public class RemoteTest {
         home.findViewById(R.id.btn_start_diagnostic).performClick();
         assertEquals(home.getString(R.string.no_internet_error), ShadowToast.getTextOfLatestToast());
         shadowOf(connectivity).setActiveNetworkInfo(network);
-        ((Spinner) home.findViewById(R.id.spinner_diagnosis)).setSelection(1);
-        ((CheckBox) home.findViewById(R.id.checkbox_start_diagnosis)).setChecked(true);
+        ((Spinner) home.findViewById(R.id.spinner_diagnosis)).setSelection(1);   // the e-mail box left unticked
         AppDriver.until(() -> true);
         home.findViewById(R.id.btn_start_diagnostic).performClick();
         AppDriver.until(() -> home.findViewById(R.id.textView_device_access_mode) != null
-                && ((TextView) home.findViewById(R.id.textView_device_access_mode)).getText().toString().endsWith("Local"));
+                && ((TextView) home.findViewById(R.id.textView_device_access_mode)).getText().toString().equals("Access mode: Local"));
         assertTrue(((ViewGroup) home.findViewById(R.id.tableLayout_diagnosis)).getChildCount() > 1);
         assertEquals(home.getColor(R.color.left_menu_selected),
                 ((TextView) home.findViewById(R.id.txt_left_menu_diagnostic)).getCurrentTextColor());

@@ -78,7 +78,7 @@ public class MyHomeACAdapter extends RecyclerView.Adapter<MyHomeACAdapter.ViewHo
 
             // Both branches set the visibility of both views, because a recycled holder would
             // otherwise keep the previous row's state.
-            if (ThingManagement.getInstance().isThingReachable(thing.getThing_id(), null)) {
+            if (ThingManagement.getInstance().isThingReachable(thing.getThing_id(), ThingReachability.CLOUD)) {
                 AirConditioner ac = new AirConditioner(thing.getStatus_data());
                 UiUtils.hideView(holder.txtAcNotReachable, View.GONE);
                 UiUtils.showView(holder.homeAcStatus);
