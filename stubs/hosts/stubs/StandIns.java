@@ -15,7 +15,6 @@ public class StandIns implements TestEnvironmentLifecyclePlugin {
     private static CloudApiStandIn cloud;
     private static CognitoStandIn cognito;
     private static AcUnitStandIn unit;
-    private static IotStandIn iot;
 
     @Override
     public void onSetupApplicationState() {
@@ -29,7 +28,7 @@ public class StandIns implements TestEnvironmentLifecyclePlugin {
             cognito = new CognitoStandIn();
             cloud = new CloudApiStandIn();
             unit = new AcUnitStandIn(cloud);
-            iot = new IotStandIn("xxxxxxxxxxxxxx-ats.iot.us-east-1.amazonaws.com", unit);
+            new IotStandIn("xxxxxxxxxxxxxx-ats.iot.us-east-1.amazonaws.com", unit);
             String youtube = new YouTubeStandIn().base();
             System.setProperty("smartac.cloud.api.host", cloud.url("/api"));
             System.setProperty("smartac.cloud.policy.host", cloud.url("/policy"));
