@@ -394,6 +394,19 @@ public class RemoteTest {
         AppDriver.until(() -> text(R.id.txt_ac_center_temperature).startsWith("25"));
         assertEquals(string(R.string.message_ac_not_reachable), alert());
         assertEquals(25, unit("temperature"));
+
+        remote.finish();   // the diagnosis reads the link to the shadow as the connectivity
+        home.findViewById(R.id.txt_left_menu_diagnostic).performClick();
+        AppDriver.until(() -> home.findViewById(R.id.btn_start_diagnostic) != null);
+        ((Spinner) home.findViewById(R.id.spinner_diagnosis)).setSelection(1);
+        AppDriver.until(() -> true);
+        home.findViewById(R.id.btn_start_diagnostic).performClick();
+        AppDriver.until(() -> home.findViewById(R.id.tableLayout_diagnosis) != null
+                && ((ViewGroup) home.findViewById(R.id.tableLayout_diagnosis)).getChildCount() > 1);
+        ViewGroup table = home.findViewById(R.id.tableLayout_diagnosis);
+        View connectivity = table.getChildAt(table.getChildCount() - 1);
+        assertEquals(home.getString(R.string.device_diagnostics_label), ((TextView) connectivity.findViewById(R.id.leftItem)).getText().toString());
+        assertEquals(home.getString(R.string.device_connectivity_passed), ((TextView) connectivity.findViewById(R.id.rightItem)).getText().toString());
     }
 
     /** Picks an item of the remote's three-dots menu (menu_home). */
