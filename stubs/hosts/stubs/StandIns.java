@@ -5,10 +5,11 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 /**
  * Starts every host stand-in on loopback (the cloud API, the Cognito pools, the YouTube API, the
- * AC unit, AWS IoT) and points the app's settings at them. The app's IoT endpoint (SmartACApplication)
- * resolves to loopback through the test JVM's hosts file (stubs/hosts/jdk-hosts, pom's argLine). Robolectric calls it as a lifecycle plugin
- * (META-INF/services) before it creates the application of each test, inside the sandbox, so the
- * tests and the app share the stand-ins' state.
+ * AC unit, AWS IoT) and points the app's settings at them; the app's IoT endpoint name
+ * (SmartACApplication) resolves to loopback through the test JVM's hosts file (stubs/hosts/jdk-hosts,
+ * the pom's argLine). Robolectric calls it as a lifecycle plugin (META-INF/services) before it
+ * creates the application of each test, inside the sandbox, so the tests and the app share the
+ * stand-ins' state.
  */
 public class StandIns implements TestEnvironmentLifecyclePlugin {
 
