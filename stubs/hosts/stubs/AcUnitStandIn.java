@@ -207,8 +207,9 @@ public class AcUnitStandIn {
 
     /** What it reports to its shadow: {"connected":1,"port1":{...}} while connected, else {"connected":0}. */
     synchronized String reported() {
-        JsonObject o = connected() ? state.deepCopy() : new JsonObject();
-        o.addProperty("connected", connected() ? 1 : 0);
+        boolean connected = connected();
+        JsonObject o = connected ? state.deepCopy() : new JsonObject();
+        o.addProperty("connected", connected ? 1 : 0);
         return o.toString();
     }
 
