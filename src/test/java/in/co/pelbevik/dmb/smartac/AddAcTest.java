@@ -12,10 +12,12 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import in.co.pelbevik.smartthinglib.UserManagement;
+import in.co.pelbevik.smartthinglib.aws.DeviceCommHandler;
 import in.co.pelbevik.smartthinglib.database.StorageHandler;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -56,7 +58,14 @@ public class AddAcTest {
 
     @Test
     public void thePlusChecksWifiAndLocationThenTheWizardAddsTheAcToTheListAndTheCloud() throws Exception {
-        HomeActivity home = AppDriver.signedInHome("addac@example.com", "Secret#123");
+        // the user's first AC is on the cloud, so the device link is up before the wizard
+        AppDriver.signUp("addac@example.com", "Secret#123");
+        AppDriver.signIn("addac@example.com", "Secret#123");
+        String sub = UserManagement.getInstance().getCurrentUser().getSub_uuid();
+        StandIns.cloud().things(sub).put("AC-OTHER", HomeAcListTest.cloudThing("AC-OTHER", "DAIKIN000000", "Hall", 100));
+        AppDriver.signIn("addac@example.com", "Secret#123");
+        HomeActivity home = AppDriver.openHome().get();
+        until(() -> DeviceCommHandler.getInstance().isConnected());
         Application app = RuntimeEnvironment.getApplication();
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -110,14 +119,16 @@ public class AddAcTest {
         until(add::isFinishing);
 
         assertEquals(add.getString(R.string.message_device_added_successfully), ShadowToast.getTextOfLatestToast());
-        String sub = UserManagement.getInstance().getCurrentUser().getSub_uuid();
         assertEquals("Living room", StandIns.cloud().things(sub).get(AcUnitStandIn.THING_ID)
                 .getAsJsonObject("thing_metadata").get("thing_name").getAsString());
         assertEquals(1, StorageHandler.getInstance().getThing(AcUnitStandIn.THING_ID).getIs_device_authorized());
         assertEquals(19.07, StorageHandler.getInstance().getThing(AcUnitStandIn.THING_ID).getLatitude(), 0.001);
         assertTrue(StandIns.unit().onboarded);
+        // home again: the link dropped by the wizard comes back, and the new AC is online through its shadow
         HomeActivity list = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        until(() -> HomeAcListTest.rows(list).getChildCount() == 1);
+        until(() -> HomeAcListTest.rows(list).getChildCount() == 2 && HomeAcListTest.row(list, 1)
+                .findViewById(R.id.txt_ac_not_reachable).getVisibility() == View.GONE);
+        assertEquals("Living room", HomeAcListTest.text(HomeAcListTest.row(list, 1), R.id.txt_ac_name));
     }
 
     /** Runs the app with its timers' clock moving a second each step. */

@@ -199,11 +199,11 @@ public class HomeAcListTest {
         return list;
     }
 
-    private static View row(HomeActivity home, int i) {
+    static View row(HomeActivity home, int i) {
         return rows(home).getChildAt(i);
     }
 
-    private static String text(View row, int id) {
+    static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
