@@ -192,7 +192,7 @@ public class AcUnitStandIn {
             staSsid = data.get("sta_ssid").getAsString();
             staPass = data.has("sta_pass") ? data.get("sta_pass").getAsString() : null;
             authcode = data.has("authcode") ? data.get("authcode").getAsString() : null;
-            if (authcode != null && joined()) cloud.registerDevice(THING_ID, authcode, state.getAsJsonObject("port1").get("fw_ver").getAsString());
+            if (connected()) cloud.registerDevice(THING_ID, authcode, state.getAsJsonObject("port1").get("fw_ver").getAsString());
         }
     }
 

@@ -42,6 +42,8 @@ import javax.net.ssl.SSLContext;
 public class CognitoStandIn {
 
     static final String PASS = "changeit";
+    /** Where tools/standin-certs.sh left the stand-ins' key, and where regions.xml goes. */
+    static final File DIR = new File(System.getProperty("standin.dir", "target/stand-in"));
     private static final BigInteger N = new BigInteger(
             "FFFFFFFFFFFFFFFFC90FDAA22168C234C4C6628B80DC1CD129024E088A67CC74020BBEA63B139B22514A08798E3404DDEF9519B3CD3A431B302B0A6DF25F14374FE1356D6D51C245E485B576625E7EC6F44C42E9A637ED6B0BFF5CB6F406B7EDEE386BFB5A899FA5AE9F24117C4B1FE649286651ECE45B3DC2007CB8A163BF0598DA48361C55D39A69163FA8FD24CF5F83655D23DCA3AD961C62F356208552BB9ED529077096966D670C354E4ABC9804F1746C08CA18217C32905E462E36CE3BE39E772C180E86039B2783A2EC07A28FB5C55DF06F4C52C9DE2BCBF6955817183995497CEA956AE515D2261898FA051015728E5A8AAAC42DAD33170D04507A33A85521ABDF1CBA64ECFB850458DBEF0A8AEA71575D060C7DB3970F85A6E1E4C7ABF5AE8CDB0933D71E8C94E04A25619DCEE3D2261AD2EE6BF12FFA06D98A0864D87602733EC86A64521F2B18177B200CBBE117577A615D6C770988C0BAD946E208E24FA074E5AB3143DB5BFCE0FD108E4B82D120A93AD2CAFFFFFFFFFFFFFFFF",
             16);
@@ -73,9 +75,8 @@ public class CognitoStandIn {
         tags.put("policyVersion", "1");
         tags.put("policyText", "Privacy policy, version 1.");
         tags.put("policyTextPt", "Politica de privacidade, versao 1.");
-        File dir = new File(System.getProperty("standin.dir", "target/stand-in"));
         HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        s.setHttpsConfigurator(new HttpsConfigurator(tls(dir)));
+        s.setHttpsConfigurator(new HttpsConfigurator(tls()));
         s.createContext("/", this::handle);
         s.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "cognito-stand-in"); t.setDaemon(true); return t;
@@ -85,13 +86,13 @@ public class CognitoStandIn {
         String region = "<XmlFile><Regions><Region><Name>us-east-1</Name><Domain>amazonaws.com</Domain>"
                 + endpoint("cognito-idp", port) + endpoint("cognito-identity", port) + endpoint("sts", port)
                 + "</Region></Regions></XmlFile>\n";
-        Files.write(new File(dir, "regions.xml").toPath(), region.getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(DIR, "regions.xml").toPath(), region.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The TLS server side of the stand-ins, with the key of tools/standin-certs.sh in dir. */
-    static SSLContext tls(File dir) throws Exception {
+    /** The TLS server side of the stand-ins, with the key of tools/standin-certs.sh in DIR. */
+    static SSLContext tls() throws Exception {
         KeyStore k = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(new File(dir, "server.p12"))) { k.load(in, PASS.toCharArray()); }
+        try (InputStream in = new FileInputStream(new File(DIR, "server.p12"))) { k.load(in, PASS.toCharArray()); }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(k, PASS.toCharArray());
         // Robolectric puts Conscrypt first among the providers, after which the JDK's own TLS server
