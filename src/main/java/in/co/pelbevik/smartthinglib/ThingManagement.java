@@ -115,8 +115,8 @@ public class ThingManagement {
                         // If the thing has status data, update it in the storage
                         JSONObject statusObject = message.getJsonData().getJSONObject("state").getJSONObject("reported");
                         // Only a reported object containing "port1" is merged into the stored
-                        // status data through AirConditioner.
-                        if (statusObject.has("port1")) {
+                        // status data through AirConditioner, and only for a thing still stored.
+                        if (statusObject.has("port1") && StorageHandler.getInstance().getThing(thingid) != null) {
                             String status = statusObject.toString();
                             Thing thing = StorageHandler.getInstance().getThing(thingid);
                             AirConditioner ac = new AirConditioner(thing.getStatus_data());
@@ -128,7 +128,7 @@ public class ThingManagement {
                         removeThingReachability(thingid, ThingReachability.CLOUD);
 
                         JSONObject statusObject = message.getJsonData().getJSONObject("state").getJSONObject("reported");
-                        if (statusObject.has("port1")) {
+                        if (statusObject.has("port1") && StorageHandler.getInstance().getThing(thingid) != null) {
                             String status = statusObject.toString();
                             Thing thing = StorageHandler.getInstance().getThing(thingid);
                             AirConditioner ac = new AirConditioner(thing.getStatus_data());

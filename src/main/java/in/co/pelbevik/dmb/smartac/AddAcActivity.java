@@ -36,8 +36,10 @@ public class AddAcActivity extends BaseActivity implements AddAcScreenViewClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_ac);
         unbinder = ButterKnife.bind(this);
-        // The first step is set up on every create, including recreation from saved state.
-        gotoFirstScreen();
+        // The first step is set up on a fresh create; a recreated activity keeps its restored step.
+        if (savedInstanceState == null) {
+            gotoFirstScreen();
+        }
     }
 
     @Override

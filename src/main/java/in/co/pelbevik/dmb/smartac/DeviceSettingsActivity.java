@@ -72,7 +72,8 @@ public class DeviceSettingsActivity extends BaseActivity {
         // The thing id is handed to the fragment before it is added.
         deviceSettingsDeviceErrorsFragment.setThingIdAndInitialiseThing(thingId);
 
-        addFragment(deviceSettingsDeviceErrorsFragment, false);
+        // Replacing drops a fragment restored after recreation, which has no thing id.
+        replaceFragment(deviceSettingsDeviceErrorsFragment, false);
     }
 
     @Override

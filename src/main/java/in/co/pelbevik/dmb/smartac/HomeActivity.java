@@ -205,6 +205,8 @@ public class HomeActivity extends BaseActivity implements LeftMenuSelectionState
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(extralink));
                 startActivity(i);
+                // Opened once: onResume, which follows, then just shows home.
+                getIntent().removeExtra("action");
             } else if (action != null && action.equalsIgnoreCase("cloudsubscriptionpage")) {
                 Logger.debug(TAG, "in the go to app information");
             } else {
@@ -270,7 +272,8 @@ public class HomeActivity extends BaseActivity implements LeftMenuSelectionState
         Logger.debug(TAG, "OnResume");
 
         // Same action handling as onCreate. On a first launch both run with the same extras, since
-        // onPause has not yet cleared the action; "cloudsubscriptionpage" opens the list here only.
+        // onPause has not yet cleared the action (onCreate clears a "URL" action it has opened);
+        // "cloudsubscriptionpage" opens the list here only.
         Bundle extras = getIntent().getExtras();
 
         if (extras != null) {
@@ -317,8 +320,12 @@ public class HomeActivity extends BaseActivity implements LeftMenuSelectionState
         if (isDrawerOpen()) {
             closeDrawer();
         } else {
-            // Reads the top entry, so this expects at least one entry on the back stack.
+            // Reads the top entry; with no entry yet the back press is the activity's own.
             int backStackCount = getSupportFragmentManager().getBackStackEntryCount();
+            if (backStackCount == 0) {
+                super.onBackPressed();
+                return;
+            }
             FragmentManager.BackStackEntry backStackEntry = getSupportFragmentManager()
                     .getBackStackEntryAt(backStackCount - 1);
             // Back stack entries are matched by name prefix. Back on the home tabs asks before

@@ -596,7 +596,7 @@ public class HomeRemoteActivity extends BaseActivity {
 
         // Reset is attempted over local Wi-Fi first, using the IP resolved from the device's APN.
         // If that fails it falls back to the device's own access point. When neither matches, no
-        // reset request is sent.
+        // reset request is sent and mobile data is given back at once.
         if (ThingManagement.getInstance().isThingReachable(thing.getThing_id(), ThingReachability.LOCAL_WIFI)) {
             thingOnboarding.performFactoryReset(thingManagement.getLocalIP(thing.getThing_apn()),
                     thing.getThing_secret_key(),
@@ -636,6 +636,8 @@ public class HomeRemoteActivity extends BaseActivity {
                     }, o -> {
                     });
 
+        } else {
+            Utilities.stopBindingGPRSProcess(this);
         }
     }
 

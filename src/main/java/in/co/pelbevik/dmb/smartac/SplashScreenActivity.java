@@ -96,8 +96,8 @@ public class SplashScreenActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception exception) {
-                // A missing user and a failed authentication both take the walkthrough or login
-                // path.
+                // A missing user, a failed authentication and any other unexpected failure take the
+                // walkthrough or login path; network and service failures go home.
                 if (exception instanceof UserNotFoundException) {
                     checkFirstTimeAndRedirectToLoginScreen();
                 } else if (exception instanceof UserAuthenticationException) {
@@ -106,6 +106,8 @@ public class SplashScreenActivity extends BaseActivity {
                         exception instanceof CognitoInternalErrorException ||
                         exception instanceof UnknownHostException || exception instanceof AmazonClientException) {
                     redirectToHomeScreen();
+                } else {
+                    checkFirstTimeAndRedirectToLoginScreen();
                 }
 
             }

@@ -36,7 +36,7 @@ public class DeviceCommHandler {
 
     private static DeviceCommHandler instance = null;
 
-    private boolean isClientConnected;
+    private volatile boolean isClientConnected;
     private List<Thing> thingList;
     private Disposable timerSubscription;
     private EventBus eventBus;
@@ -98,8 +98,8 @@ public class DeviceCommHandler {
 
     /**
      * Auto-reconnect is switched off first so the manager does not reopen the link after
-     * disconnecting. Exceptions are printed, and the permit is still released so a later connect
-     * can start.
+     * disconnecting. Exceptions are printed, and the permit is still given back (never more than
+     * one) so a later connect can start.
      */
     public void disconnect() {
         try {
@@ -112,7 +112,8 @@ public class DeviceCommHandler {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        semaphoreConnect.release();
+        if (semaphoreConnect.availablePermits() == 0)
+            semaphoreConnect.release();
         Logger.error(TAG, "Device Comm Handler Disconnect Called: " + isClientConnected);
     }
 
@@ -176,7 +177,8 @@ public class DeviceCommHandler {
 
     /**
      * Runs on every status change. Any status other than Connected clears the flag and posts
-     * CLOUD_DISCONNECTED, and both paths release the connect permit.
+     * CLOUD_DISCONNECTED. Every status but Connecting ends the pending connect and gives the one
+     * connect permit back, if it is not back already.
      */
     private AWSIotMqttClientStatusCallback awsIotMqttClientStatusCallback = (status, throwable) -> {
         isClientConnected = false;
@@ -210,7 +212,8 @@ public class DeviceCommHandler {
             Logger.error(TAG, "Disconnected from Cloud");
             eventBus.post(new Message(EventType.CLOUD_DISCONNECTED, null, EventError.EVENT_FAILED));
         }
-        semaphoreConnect.release();
+        if (status != AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus.Connecting && semaphoreConnect.availablePermits() == 0)
+            semaphoreConnect.release();
     };
 
 

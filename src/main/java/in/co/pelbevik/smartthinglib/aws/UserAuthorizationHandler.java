@@ -133,10 +133,8 @@ public class UserAuthorizationHandler {
                     // configured provider key.
                     logins.put(cognitoIdentityProviderKey, idToken);
                     credentialsProvider.setLogins(logins);
-                    // Cleared first so that, if getCredentials throws, no value from an earlier
-                    // call is left behind.
-                    awsCredentials = null;
-                    awsCredentials = credentialsProvider.getCredentials();
+                    // Kept per call, so that an overlapping call on another thread cannot clear it.
+                    AWSCredentials awsCredentials = credentialsProvider.getCredentials();
                     String cognitoForPub = credentialsProvider.getIdentityId();
                     Log.e("<CognitoDebug>", "request is going 1 : " + cognitoForPub);
                     // The identity id is stored only when it is non-empty, so an earlier saved id

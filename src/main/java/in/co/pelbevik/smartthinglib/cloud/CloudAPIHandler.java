@@ -35,6 +35,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -113,6 +114,7 @@ public class CloudAPIHandler {
                         // not tried during this sync.
                         if (!response.isSuccessful()) {
                             Logger.debug(TAG, "Response : " + response.toString());
+                            response.close();
                             throw new InvalidDataException();
                         }
                         String resp = response.body().string();
@@ -150,6 +152,7 @@ public class CloudAPIHandler {
 
                         if (!response.isSuccessful()) {
                             Logger.debug(TAG, "Response : " + response.toString());
+                            response.close();
                             throw new InvalidDataException();
                         }
 
@@ -200,6 +203,7 @@ public class CloudAPIHandler {
                 Response response1 = okHttpClient.newCall(request).execute();
                 if (!response1.isSuccessful()) {
                     Logger.debug(TAG, "Response : " + response1.toString());
+                    response1.close();
                     throw new Exception("Invalid Response");
                 }
 
@@ -274,8 +278,8 @@ public class CloudAPIHandler {
                                 if(thingJson.getJSONObject( "cloud_subscription" ).has( "expiry_date" )) {
                                     thing.setExpiry_date( thingJson.getJSONObject( "cloud_subscription" ).getString( "expiry_date" ) );
                                 }
-                                Logger.debug( TAG, "EXP STATUS :: "+thingJson.getJSONObject( "cloud_subscription" ).getString( "status" ) );
-                                Logger.debug( TAG, "EXP DATE :: "+thingJson.getJSONObject( "cloud_subscription" ).getString( "expiry_date" ) );
+                                Logger.debug( TAG, "EXP STATUS :: "+thingJson.getJSONObject( "cloud_subscription" ).optString( "status" ) );
+                                Logger.debug( TAG, "EXP DATE :: "+thingJson.getJSONObject( "cloud_subscription" ).optString( "expiry_date" ) );
                                 StorageHandler.getInstance().addThing(thing);
                             } else {
                                 // The epoch acts as the version stamp. An older local copy is
@@ -320,8 +324,8 @@ public class CloudAPIHandler {
                                     if(thingJson.getJSONObject( "cloud_subscription" ).has( "expiry_date" )) {
                                         thing.setExpiry_date( thingJson.getJSONObject( "cloud_subscription" ).getString( "expiry_date" ) );
                                     }
-                                    Logger.debug( TAG, "EXP STATUS :: "+thingJson.getJSONObject( "cloud_subscription" ).getString( "status" ) );
-                                    Logger.debug( TAG, "EXP DATE :: "+thingJson.getJSONObject( "cloud_subscription" ).getString( "expiry_date" ) );
+                                    Logger.debug( TAG, "EXP STATUS :: "+thingJson.getJSONObject( "cloud_subscription" ).optString( "status" ) );
+                                    Logger.debug( TAG, "EXP DATE :: "+thingJson.getJSONObject( "cloud_subscription" ).optString( "expiry_date" ) );
                                     StorageHandler.getInstance().updateThing(thing);
                                 } else if (thing.getEpoch() > epoch) {
                                     //Update to Cloud to be made
@@ -438,16 +442,15 @@ public class CloudAPIHandler {
                 List<Thing> thingsList = StorageHandler.getInstance().getAllThings();
                 if (thingsList != null && thingsList.size() > 0) {
                     final int size_cx = thingsList.size();
-                    // A one-element array lets the anonymous callbacks share a count. Cloud
+                    // An atomic count, shared by the callbacks on the network threads. Cloud
                     // account deletion starts only when it reaches size_cx, that is after every
                     // thing delete has succeeded. With 3 things, the third success starts it.
-                    int[] deleted_things_sx = {0};
+                    AtomicInteger deleted_things_sx = new AtomicInteger();
                     for (Thing thing : thingsList) {
                         deleteCloudThings(thing, new UserCallback.UserResponseCallback() {
                             @Override
                             public <T> void onSuccess(T json) {
-                                deleted_things_sx[0]++;
-                                if (deleted_things_sx[0] == size_cx) {
+                                if (deleted_things_sx.incrementAndGet() == size_cx) {
                                     try {
                                         // Cloud account data goes first: deleteAccountDataOnCloud
                                         // fetches a session token for the very user that
@@ -571,6 +574,7 @@ public class CloudAPIHandler {
                         }
                         di.success();
                     } else {
+                        response.close();
                         di.failure(null);
                     }
                 } else {
@@ -744,6 +748,7 @@ public class CloudAPIHandler {
 
                 Response response = okHttpClient.newCall(request).execute();
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new Exception("Invalid Response");
                 }
                 String resp = response.body().string();
@@ -802,6 +807,7 @@ public class CloudAPIHandler {
                                 .build();
                         Response response = okHttpClient.newCall(request).execute();
                         if (!response.isSuccessful()) {
+                            response.close();
                             throw new Exception("Invalid Response");
                         }
                         String resp = response.body().string();
@@ -911,6 +917,8 @@ public class CloudAPIHandler {
                                 if (!response.isSuccessful()) {
                                     if (callback != null)
                                         callback.onFailure(new Exception("Invalid Response Received"));
+                                    response.close();
+                                    return;
                                 }
                                 Logger.debug(TAG, "Delete Success");
                                 try {
@@ -1004,6 +1012,8 @@ public class CloudAPIHandler {
                                         Log.e("DeleteTrace", "In Delete cloud things start deletion of thing failure inside success");
                                         if (callback != null)
                                             callback.onFailure(new Exception("Invalid Response Received"));
+                                        response.close();
+                                        return;
                                     }
                                     Logger.debug(TAG, "Delete Success");
                                     try {
@@ -1093,6 +1103,8 @@ public class CloudAPIHandler {
                             if (!response.isSuccessful()) {
                                 if (callback != null)
                                     callback.onFailure(new Exception("Failed to update records"));
+                                response.close();
+                                return;
                             }
                             try {
                                 if (callback != null) {
@@ -1162,6 +1174,7 @@ public class CloudAPIHandler {
                         .addHeader("Connection","close").post(body).build();
                 Response resposne = okHttpClient.newCall(request).execute();
                 if (!resposne.isSuccessful()) {
+                    resposne.close();
                     throw new Exception("Invalid Response");
                 }
                 String responseBody = resposne.body().string();

@@ -475,7 +475,7 @@ public class StorageHandler {
     }
 
     public Policy getLatestPolicy() {
-        List<Policy> POlicyData = policyDao.queryBuilder().orderAsc(PolicyDao.Properties.Db_id).list();
+        List<Policy> POlicyData = policyDao.queryBuilder().orderDesc(PolicyDao.Properties.Db_id).list();
         if (!POlicyData.isEmpty()) {
             return POlicyData.get(0);
         }

@@ -151,6 +151,8 @@ public class MDNSManager {
                     while (resolvedServiceIterator.hasNext()) {
                         NsdServiceInfo nsdService = resolvedServiceIterator.next();
                         if (nsdService.getServiceName().equals(service.getServiceName())) {
+                            // The lost service's info has no TXT data; the resolved one gives its key.
+                            ThingManagement.getInstance().getThingLocalMap().remove(getAPN(nsdService));
                             resolvedServiceIterator.remove();
                         }
                     }
@@ -165,14 +167,19 @@ public class MDNSManager {
             @Override
             public void onStartDiscoveryFailed(String serviceType, int errorCode) {
                 Log.e(TAG, "Discovery failed: Error code:" + errorCode);
-                // Clears discoveryListener so the next discoverServices registers a fresh one.
-                stopDiscovery();
+                // The framework has already dropped the listener: clearing discoveryListener lets
+                // the next discoverServices register a fresh one.
+                discoveryListener = null;
             }
 
             @Override
             public void onStopDiscoveryFailed(String serviceType, int errorCode) {
                 Log.e(TAG, "Discovery failed: Error code:" + errorCode);
-                mNsdManager.stopServiceDiscovery(this);
+                try {
+                    mNsdManager.stopServiceDiscovery(this);
+                } catch (IllegalArgumentException e) {
+                    // The framework has already dropped this listener.
+                }
             }
         };
     }

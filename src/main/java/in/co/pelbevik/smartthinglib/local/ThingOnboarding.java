@@ -87,6 +87,7 @@ public class ThingOnboarding {
                 Response response = okHttpClient.newCall(request).execute();
 
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new CommunicationErrorException();
                 }
                 byte[] decodedhandshake = Base64.decode(response.body().string(), android.util.Base64.DEFAULT);
@@ -208,6 +209,8 @@ public class ThingOnboarding {
                         .post(body)
                         .build();
                 Response response = okHttpClient.newCall(request).execute();
+                // Only the status is read, so the response is closed at once.
+                response.close();
                 Log.i(TAG, "sendUserData() response:: " + response);
                 if (!response.isSuccessful()) {
                     throw new CommunicationErrorException();
@@ -235,6 +238,7 @@ public class ThingOnboarding {
                 Log.i(TAG, "checkStatus() request: " + request.toString());
                 Response response = okHttpClient.newCall(request).execute();
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new CommunicationErrorException();
                 }
 
@@ -335,6 +339,8 @@ public class ThingOnboarding {
                         .post(body)
                         .build();
                 Response response = okHttpClient.newCall(request).execute();
+                // Only the status is read, so the response is closed at once.
+                response.close();
 
                 if (!response.isSuccessful()) {
                     throw new CommunicationErrorException();
@@ -364,6 +370,7 @@ public class ThingOnboarding {
 
                 Response response = okHttpClient.newCall(request).execute();
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new CommunicationErrorException();
                 }
 
@@ -452,6 +459,8 @@ public class ThingOnboarding {
                         .post(body)
                         .build();
                 Response response = okHttpClient.newCall(request).execute();
+                // Only the status is read, so the response is closed at once.
+                response.close();
 
                 if (!response.isSuccessful()) {
                     throw new CommunicationErrorException();
@@ -508,6 +517,7 @@ public class ThingOnboarding {
                 Response response = okHttpClient.newCall(request).execute();
 
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new CommunicationErrorException();
                 }
                 byte[] dataResponse = android.util.Base64.decode(response.body().string(), android.util.Base64.DEFAULT);
@@ -560,6 +570,8 @@ public class ThingOnboarding {
 
                 Log.i(TAG, "startWifiScan() request: " + request.toString());
                 Response response = okHttpClient.newCall(request).execute();
+                // Only the status is read, so the response is closed at once.
+                response.close();
                 if (!response.isSuccessful()) {
                     throw new CommunicationErrorException();
                 }
@@ -588,6 +600,7 @@ public class ThingOnboarding {
                 Log.i(TAG, "getWifiScan() request: " + request.toString());
                 Response response = okHttpClient.newCall(request).execute();
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new CommunicationErrorException();
                 }
 

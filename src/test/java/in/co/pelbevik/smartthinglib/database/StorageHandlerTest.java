@@ -92,10 +92,15 @@ public class StorageHandlerTest {
         policy.setDb_id(3L);
         policy.setFlag("0");
         storage.addPolicy(policy);
+        Policy older = new Policy();
+        older.setDb_id(2L);
+        older.setFlag("0");
+        storage.addPolicy(older);
         Policy latest = storage.getLatestPolicy();
         latest.setFlag("1");
         storage.updatePolicy(latest);
         assertEquals("1", storage.getPolicy(3).getFlag());
+        assertEquals("0", storage.getPolicy(2).getFlag());
 
         storage.addNotification(new Notification(null, 5L, "old", null, "0", null, null, null, null, null, null, null, 100L, null, null, null));
         storage.addNotification(new Notification(null, 9L, "new", null, "1", null, null, null, null, null, null, null, 200L, null, null, null));

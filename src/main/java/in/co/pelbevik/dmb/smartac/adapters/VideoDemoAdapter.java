@@ -132,7 +132,7 @@ public class VideoDemoAdapter extends RecyclerView.Adapter<VideoDemoAdapter.MyVi
 
         @OnClick(R.id.card_view)
         void itmClick() {
-            if (videoItemClickListener == null) {
+            if (videoItemClickListener == null || getAdapterPosition() == RecyclerView.NO_POSITION) {
                 return;
             }
             videoItemClickListener.onVideoItemClick(videoDemoList.get(getAdapterPosition()));

@@ -256,6 +256,10 @@ public class AddAcScreenSecondFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A status check still pending would poll, resend and finish for a page that is gone.
+        if (wifiCheckStatusTimer != null) {
+            wifiCheckStatusTimer.dispose();
+        }
         unbinder.unbind();
     }
 
@@ -383,8 +387,8 @@ public class AddAcScreenSecondFragment extends BaseFragment {
                                 Logger.info("Received Status: " + response);
                                 JSONObject jsonObject = (JSONObject) response;
 
-                                // A response without a "status" object ends polling with no UI
-                                // change.
+                                // A response without a "status" object ends polling and drops
+                                // the progress dialog.
                                 if (jsonObject.has("status")) {
                                     // getInt throws if a key is missing. That error is delivered
                                     // to the doOnError below, which finishes the activity.
@@ -443,6 +447,8 @@ public class AddAcScreenSecondFragment extends BaseFragment {
                                             }
                                         }
                                     }
+                                } else {
+                                    hideProgressDialog();
                                 }
                             })
                             .doOnError(throwable -> {

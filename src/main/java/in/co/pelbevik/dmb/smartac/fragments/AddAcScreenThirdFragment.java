@@ -148,6 +148,10 @@ public class AddAcScreenThirdFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		// A reachability check still pending would go on for a page that is gone.
+		if( onlineCheckStatusTimer != null ) {
+			onlineCheckStatusTimer.dispose();
+		}
 		
 		// unbinder is set in onCreateView. Unbinding twice throws, so this must run once per
 		// created view.
@@ -359,7 +363,9 @@ public class AddAcScreenThirdFragment extends BaseFragment {
 			.observeOn( AndroidSchedulers.mainThread() )
 			.doOnSuccess( result -> {
 				Logger.info( "Connected to Internet" );
-				
+				if( !isAdded() ) {
+					return;
+				}
 				showProgressDialogWithMessage( getString( R.string.add_ac_status_message, getString( R.string.percentage_8 ) ) );
 				if( StaticStorage.isAuthorizationDone ) {
 					performDeviceAuthorization();

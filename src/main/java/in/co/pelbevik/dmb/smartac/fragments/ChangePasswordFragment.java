@@ -309,8 +309,6 @@ public class ChangePasswordFragment extends BaseFragment {
                         } else {
                             UiUtils.showToastShortTime(getActivity(),
                                     getString(R.string.message_internal_error_contact_support));
-                            UiUtils.showToastShortTime(getActivity(),
-                                    getString(R.string.message_internal_error_contact_support));
                         }
                     });
                 }

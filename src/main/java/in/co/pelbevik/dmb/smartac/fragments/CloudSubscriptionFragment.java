@@ -41,7 +41,8 @@ public class CloudSubscriptionFragment extends Fragment {
 
     /**
      * Static so that NotificationAdapter rows can read the select-all state while they render.
-     * Every getView call sets the row's checkbox from this flag.
+     * Every getView call sets the row's checkbox from this flag. It is cleared on each
+     * onCreateView, whose select-all box starts unticked.
      */
     public static boolean isSelectAllSelected = false;
     /**
@@ -82,6 +83,7 @@ public class CloudSubscriptionFragment extends Fragment {
         Logger.debug("Notification list size : " + notifications.size());
         selectedIds = new ArrayList<Long>();
         deleteSelectedIds = new ArrayList<Long>();
+        isSelectAllSelected = false;
         adapter = new NotificationAdapter(getActivity(), notifications, selectedIds, getActivity().getSupportFragmentManager());
         // With no notifications the adapter is never set on the ListView. The delete icon and
         // select-all box are hidden, so only the empty-state text shows.
@@ -98,8 +100,9 @@ public class CloudSubscriptionFragment extends Fragment {
             lv.setItemsCanFocus(true);
         }
 
-        // Toggling select-all only flips the shared flag and redraws the rows. It adds no ids to
-        // deleteSelectedIds, so a select-all delete goes through deleteAllNoti instead.
+        // Toggling select-all flips the shared flag and redraws the rows. It adds no ids to
+        // deleteSelectedIds, so a select-all delete goes through deleteAllNoti instead; turning it
+        // off unticks every row, so the ticked ids are dropped too.
         chk_selectall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,6 +113,7 @@ public class CloudSubscriptionFragment extends Fragment {
                 }
                 if (!chk_selectall.isChecked()) {
                     isSelectAllSelected = false;
+                    deleteSelectedIds.clear();
                     adapter.notifyDataSetChanged();
                     Logger.debug("Select All Called ", "Select All CheckBox Unselected");
                 }
@@ -220,9 +224,9 @@ public class CloudSubscriptionFragment extends Fragment {
 
             Notification item = getItem(position);
 
-            // On every redraw each row mirrors the select-all flag. This is why
-            // notifyDataSetChanged after toggling select-all ticks or unticks all visible rows.
-            if (isSelectAllSelected) {
+            // On every redraw each row mirrors the select-all flag, or its own queued tick. This is
+            // why notifyDataSetChanged after toggling select-all ticks or unticks all visible rows.
+            if (isSelectAllSelected || deleteSelectedIds.contains(item.getId())) {
                 chk_delete.setChecked(true);
                 Logger.debug("CHKBOX SELECT ", "All CheckBox Selected Automatically");
             } else {
@@ -271,10 +275,9 @@ public class CloudSubscriptionFragment extends Fragment {
             SimpleDateFormat format_onlyDate = new SimpleDateFormat("dd/MM/yyyy");
             date.setText(String.valueOf(format_onlyDate.format(new Date(item.getReceiveddate()))));
 
-            // lastHeader holds the date of the previously rendered row. A row with the same date
-            // hides its date and divider and shrinks the divider to 10 px. As a result, a date
-            // shows only on the first row of each run, and only while rows render in order.
-            if (lastHeader.equalsIgnoreCase(String.valueOf(format_onlyDate.format(new Date(item.getReceiveddate()))))) {
+            // A row with the same date as the row above it hides its date and divider and shrinks
+            // the divider to 10 px, so a date shows only on the first row of each run.
+            if (position > 0 && format_onlyDate.format(new Date(getItem(position - 1).getReceiveddate())).equalsIgnoreCase(String.valueOf(format_onlyDate.format(new Date(item.getReceiveddate()))))) {
                 date.setVisibility(View.INVISIBLE);
                 dividier.setVisibility(View.INVISIBLE);
                 ViewGroup.LayoutParams layoutParams = dividier.getLayoutParams();

@@ -88,10 +88,12 @@ public class DiagnosticDetailsFragment extends BaseFragment {
         context = getContext();
 
         // thing has to be loaded before the cloud call, because the request takes its id from
-        // thing.getThing_id().
+        // thing.getThing_id(); with no stored thing there is nothing to ask the cloud about.
         getThingData();
 
-        callGetDiagnosticDataFromCloud();
+        if (thing != null) {
+            callGetDiagnosticDataFromCloud();
+        }
 
         return view;
     }

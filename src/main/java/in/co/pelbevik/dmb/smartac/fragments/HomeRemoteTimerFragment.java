@@ -157,7 +157,9 @@ public class HomeRemoteTimerFragment extends BaseRemoteFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getActivity().runOnUiThread(() -> hideProgressDialog());
+                        if (isAdded() && getActivity() != null) {
+                            getActivity().runOnUiThread(() -> hideProgressDialog());
+                        }
 
                     }
                 }, 3000);

@@ -274,8 +274,12 @@ private static final int PERMISSIONS_LOCATION_REQUEST = 10;
                         public void onYesClicked() {
                             Logger.info("onYesClicked called...");
                             // The flow goes on to the permission check at once. It does not wait
-                            // for Wi-Fi to finish coming up.
-                            wifiManager.setWifiEnabled(true);
+                            // for Wi-Fi to finish coming up. Where the app may not switch Wi-Fi
+                            // on (Android 10 and later), the user is sent to the Wi-Fi settings.
+                            if (!wifiManager.setWifiEnabled(true)) {
+                                startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+                                return;
+                            }
                             Logger.info("isWifiEnabled TRUE...");
                             checkLocationPermission();
                         }

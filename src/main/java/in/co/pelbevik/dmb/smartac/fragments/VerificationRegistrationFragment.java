@@ -221,11 +221,19 @@ public class VerificationRegistrationFragment extends BaseFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // A timer disposed in onPause runs again, so the resend text comes back on.
+        if (!txtResendOtp.isEnabled()) {
+            startResendOtpEnabilityTimer();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Disposing here stops the timer from touching views after the fragment leaves the
-        // foreground. A disposed timer never reaches doOnComplete, so it does not re-enable the
-        // resend text.
+        // foreground. A disposed timer never reaches doOnComplete, so onResume starts it again.
         if (resendOtpEnabilityTimer != null && !resendOtpEnabilityTimer.isDisposed()) {
             resendOtpEnabilityTimer.dispose();
         }

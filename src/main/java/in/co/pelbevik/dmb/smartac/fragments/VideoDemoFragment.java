@@ -45,6 +45,7 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Lists videos from the configured YouTube channel and passes a tapped item to the host activity.
@@ -193,8 +194,7 @@ public class VideoDemoFragment extends BaseFragment {
                                 return;
                             }
                             try {
-                                // The body can be read only once. An IOException here is only
-                                // printed: the dialog is already hidden and no toast is shown.
+                                // The body can be read only once; it is already in memory.
                                 String responseString = response.body().string();
                                 Logger.info("callVideoListFromChannelApi doOnSuccess responseString: " + responseString);
                                 if (TextUtils.isEmpty(responseString)) {
@@ -238,8 +238,8 @@ public class VideoDemoFragment extends BaseFragment {
             return;
         }
         videoDemoAdapter.setVideoDemoList(videoDetailList);
-        // This covers every new position. For example, 50 items notify positions 0 to 49.
-        videoDemoAdapter.notifyItemRangeChanged(0, videoDetailListSize);
+        // The list is swapped whole, so every row is redrawn.
+        videoDemoAdapter.notifyDataSetChanged();
     }
 
     private void handleUi(int videoDetailListSize) {
@@ -261,9 +261,8 @@ public class VideoDemoFragment extends BaseFragment {
     }
 
     /**
-     * This emits the raw OkHttp Response only for a 2xx status. Any other status becomes a
-     * CommunicationErrorException through onError. The subscriber is responsible for reading the
-     * body.
+     * This emits the OkHttp Response, its body already read into memory, only for a 2xx status.
+     * Any other status becomes a CommunicationErrorException through onError.
      */
     public Single getVideoListFromChannelObject(OkHttpClient client) {
         return Single.create(emitter -> {
@@ -287,8 +286,11 @@ public class VideoDemoFragment extends BaseFragment {
                 Response response = client.newCall(request).execute();
 
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new CommunicationErrorException();
                 }
+                // The body is read here on the io thread, and the subscriber reads it from memory.
+                response = response.newBuilder().body(ResponseBody.create(response.body().contentType(), response.body().bytes())).build();
 
                 // Nothing is emitted once the subscriber has disposed.
                 if (!emitter.isDisposed()) {

@@ -46,6 +46,7 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Shows one video chosen from the list: the embedded player, title, description and high
@@ -376,6 +377,9 @@ public class VideoDetailsFragment extends BaseFragment {
                 seconds = "0" + seconds;
             }
             formattedTime = formattedTime + seconds;
+        } else {
+            // "PT4M" becomes "04:00".
+            formattedTime = formattedTime + "00";
         }
 
         return formattedTime;
@@ -404,8 +408,11 @@ public class VideoDetailsFragment extends BaseFragment {
                 Response response = client.newCall(request).execute();
 
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new CommunicationErrorException();
                 }
+                // The body is read here on the io thread, and the subscriber reads it from memory.
+                response = response.newBuilder().body(ResponseBody.create(response.body().contentType(), response.body().bytes())).build();
 
                 if (!emitter.isDisposed()) {
                     emitter.onSuccess(response);

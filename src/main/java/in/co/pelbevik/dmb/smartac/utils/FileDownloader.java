@@ -35,6 +35,8 @@ public class FileDownloader extends AsyncTask<String, Void, Bitmap> {
             // decodeStream yields null when the data is not a decodable image, so callers must
             // handle a null result.
             bitmap = BitmapFactory.decodeStream(inputStream);
+            // Closes the stream and releases the connection.
+            connection.disconnect();
             if(null == bitmap)
             {
                 Logger.debug("FileDownloader", "bitmap is null");

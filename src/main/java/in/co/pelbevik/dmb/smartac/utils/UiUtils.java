@@ -494,14 +494,15 @@ public class UiUtils {
 
     /**
      * Checks local Wi-Fi, then cloud, then whether the thing's stored APN value contains the
-     * current SSID. The first true result stops the rest. A null thing counts as unreachable.
+     * current SSID (when one is known). The first true result stops the rest. A null thing counts
+     * as unreachable.
      */
     public static boolean isThingReachable(Thing thing, WifiManager wifiManager) {
         if (thing == null)
             return false;
         return ThingManagement.getInstance().isThingReachable(thing.getThing_id(), ThingReachability.LOCAL_WIFI)
                 || ThingManagement.getInstance().isThingReachable(thing.getThing_id(), ThingReachability.CLOUD)
-                || thing.getThing_apn().contains(getSSIDOfConnectedWifiNetwork(wifiManager));
+                || (!getSSIDOfConnectedWifiNetwork(wifiManager).isEmpty() && thing.getThing_apn().contains(getSSIDOfConnectedWifiNetwork(wifiManager)));
 
     }
 

@@ -151,11 +151,11 @@ public class AirConditioner implements Cloneable {
                     setEcono(getToggleValue(jsonObject.getInt("econo")));
                 }
 
-                if (!isFanMode || !isDryMode) {
+                if (!isFanMode && !isDryMode) {
                     setOut_quite(getToggleValue(jsonObject.getInt("out_quite")));
                 }
 
-                if (!isFanMode || !isDryMode) {
+                if (!isFanMode && !isDryMode) {
                     setGood_sleep(getToggleValue(jsonObject.getInt("good_sleep")));
                 }
 

@@ -7,7 +7,7 @@ public enum Mode {
     @SerializedName("2") DRY(2),
     @SerializedName("6") FAN(6),
     @SerializedName("4") HEAT(4),
-    @SerializedName("5") AUTO(1);
+    @SerializedName("5") AUTO(5);
 
     private int value;
 
