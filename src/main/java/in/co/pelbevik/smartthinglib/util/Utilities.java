@@ -52,6 +52,9 @@ public class Utilities {
         }
     };
 
+    // The Wi-Fi request of disableGPRSData while it waits for a network.
+    private static ConnectivityManager.NetworkCallback wifiNetworkCallback;
+
     /**
      * Disable GPRS data while connecting to device so that user will not have to change the wifi for connecting to device.
      */
@@ -60,7 +63,7 @@ public class Utilities {
         NetworkRequest.Builder builder = new NetworkRequest.Builder();
         builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         try {
-            manager.requestNetwork(builder.build(), new ConnectivityManager.NetworkCallback() {
+            wifiNetworkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
                     //bind the process to the WiFi network so mobile data is not used
@@ -68,8 +71,10 @@ public class Utilities {
                     // Unregistering after the first match binds only once, so later Wi-Fi networks
                     // do not rebind the process.
                     manager.unregisterNetworkCallback(this);
+                    wifiNetworkCallback = null;
                 }
-            });
+            };
+            manager.requestNetwork(builder.build(), wifiNetworkCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -80,6 +85,11 @@ public class Utilities {
      */
     public static void stopBindingGPRSProcess(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        // A request still waiting for Wi-Fi is dropped, so it binds nothing later.
+        if (wifiNetworkCallback != null) {
+            manager.unregisterNetworkCallback(wifiNetworkCallback);
+            wifiNetworkCallback = null;
+        }
         // Null clears the binding set by disableGPRSData.
         manager.bindProcessToNetwork(null);
     }

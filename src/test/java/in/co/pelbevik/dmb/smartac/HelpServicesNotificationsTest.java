@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -141,10 +143,27 @@ public class HelpServicesNotificationsTest {
         AppDriver.tap(list.getChildAt(1));
         View details = shown(NotificationDetailsFragment.class).getView();
         assertEquals("long 2", ((TextView) details.findViewById(R.id.txt_notification_Details)).getText().toString());
+        // select-all, left ticked when the user looks at a row, is not ticked on the way back
+        home.onBackPressed();
+        ListView list2 = shown(CloudSubscriptionFragment.class).getView().findViewById(R.id.cstm_listview);
+        click(R.id.chk_selectall);
+        AppDriver.tap(list2.getChildAt(0));
+        shown(NotificationDetailsFragment.class);
         home.onBackPressed();
         ListView again = shown(CloudSubscriptionFragment.class).getView().findViewById(R.id.cstm_listview);
         AppDriver.until(() -> again.getChildCount() >= 2);
+        click(R.id.img_del);
+        assertEquals(3, StorageHandler.getInstance().getAllNotification().size());
+        // a ticked row stays ticked when the list is drawn again; select-all on and off unticks it
         long chosen = ((Notification) again.getItemAtPosition(1)).getId();
+        AppDriver.tap(again.getChildAt(1).findViewById(R.id.chk_delete));
+        ((BaseAdapter) again.getAdapter()).notifyDataSetChanged();
+        AppDriver.until(() -> again.getChildCount() >= 2 && ((CheckBox) again.getChildAt(1).findViewById(R.id.chk_delete)).isChecked());
+        click(R.id.chk_selectall);
+        click(R.id.chk_selectall);
+        click(R.id.img_del);
+        assertEquals(3, StorageHandler.getInstance().getAllNotification().size());
+        AppDriver.until(() -> again.getChildCount() >= 2);
         AppDriver.tap(again.getChildAt(1).findViewById(R.id.chk_delete));
         click(R.id.img_del);
         assertNull(StorageHandler.getInstance().getNotification(chosen));
@@ -152,5 +171,19 @@ public class HelpServicesNotificationsTest {
         AppDriver.until(() -> again.getCount() == 2 && again.getChildCount() == 2);
         assertEquals("Offer 3", ((TextView) again.getChildAt(0).findViewById(R.id.cstm_lv_title)).getText().toString());
         assertEquals("Offer 1", ((TextView) again.getChildAt(1).findViewById(R.id.cstm_lv_title)).getText().toString());
+    }
+
+    @Test
+    public void aNotificationsLinkOpensOnceAndABackBeforeAnyScreenEndsHome() {
+        AppDriver.signUp("link@example.com", "Secret#123");
+        AppDriver.signIn("link@example.com", "Secret#123");
+        home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("action", "URL")
+                .putExtra("openLink", "https://www.example.com/offer")).setup().get();
+        assertEquals("https://www.example.com/offer", shadowOf(home).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        HomeActivity opening = Robolectric.buildActivity(HomeActivity.class,
+                new Intent().putExtra("action", "cloudsubscriptionpage")).create().get();
+        opening.onBackPressed();
+        assertTrue(opening.isFinishing());
     }
 }

@@ -75,6 +75,8 @@ public class CloudSubscriptionFragment extends Fragment {
         txt_no_notification = view.findViewById(R.id.txt_no_notification);
         ImageView imgDel = view.findViewById(R.id.img_del);
         CheckBox chk_selectall = view.findViewById(R.id.chk_selectall);
+        // Starts unticked like the rows, also when the screen comes back from the back stack.
+        chk_selectall.setSaveEnabled(false);
 
         lv = (ListView) view.findViewById(R.id.cstm_listview);
         // Loaded once when the view is created. This list object is handed to the adapter, and
