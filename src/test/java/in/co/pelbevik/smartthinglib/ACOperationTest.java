@@ -4,6 +4,7 @@ import android.app.Application;
 
 
 import in.co.pelbevik.smartthinglib.database.Model.AirConditioner;
+import in.co.pelbevik.smartthinglib.database.Model.Enum.Toggle;
 import in.co.pelbevik.smartthinglib.database.Model.Thing;
 import in.co.pelbevik.smartthinglib.database.StorageHandler;
 import in.co.pelbevik.smartthinglib.event.EventError;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.Config;
 import stubs.AcUnitStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -134,5 +136,21 @@ public class ACOperationTest {
         EventBus.getDefault().post(new Message(EventType.CLOUD_DEVICE_SHADOW_UPDATED, null, EventError.EVENT_OK));
         Thread.sleep(300);
         assertEquals(8, events.size());
+    }
+
+    @Test
+    public void reportedStatesAreReadInFanModeWithoutQuietOrSleepAndForAThingNoLongerStored() throws Exception {
+        JSONObject fan = new JSONObject(new AirConditioner().getStatus());
+        fan.getJSONObject("port1").put("mode", 6).put("powerchill", 1).remove("out_quite");
+        fan.getJSONObject("port1").remove("good_sleep");
+        AirConditioner ac = new AirConditioner();
+        assertTrue(ac.updateStatus(fan.toString()));
+        assertEquals(Toggle.ON, ac.getPowerchill());
+
+        // the cloud reports an AC this phone has just deleted: the screens are still told
+        JSONObject reported = new JSONObject(new AirConditioner().getStatus()).put("connected", 1);
+        EventBus.getDefault().post(new Message(EventType.CLOUD_DATA_RECEIVED,
+                new JSONObject().put("thingid", "gone").put("state", new JSONObject().put("reported", reported)), EventError.EVENT_OK));
+        assertTrue(awaitEvents(2).contains(EventType.DEVICE_UPDATED));
     }
 }

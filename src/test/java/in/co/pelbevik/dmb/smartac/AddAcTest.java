@@ -33,9 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import in.co.pelbevik.dmb.smartac.fragments.AddAcScreenSecondFragment;
 
 import stubs.AcUnitStandIn;
 import stubs.StandIns;
@@ -129,6 +132,16 @@ public class AddAcTest {
         until(() -> HomeAcListTest.rows(list).getChildCount() == 2 && HomeAcListTest.row(list, 1)
                 .findViewById(R.id.txt_ac_not_reachable).getVisibility() == View.GONE);
         assertEquals("Living room", HomeAcListTest.text(HomeAcListTest.row(list, 1), R.id.txt_ac_name));
+    }
+
+    @Test
+    public void aTurnedScreenKeepsTheWizardsStep() {
+        ActivityController<AddAcActivity> wizard = Robolectric.buildActivity(AddAcActivity.class).setup();
+        wizard.get().onNextClickOfFirstPage();
+        AppDriver.until(() -> wizard.get().getSupportFragmentManager().findFragmentById(R.id.frm_login) instanceof AddAcScreenSecondFragment);
+        wizard.recreate();
+        AppDriver.until(() -> true);
+        assertTrue(wizard.get().getSupportFragmentManager().findFragmentById(R.id.frm_login) instanceof AddAcScreenSecondFragment);
     }
 
     /** Runs the app with its timers' clock moving a second each step. */

@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -92,6 +94,10 @@ public class HomeAcListTest {
         StorageHandler storage = StorageHandler.getInstance();
         StandIns.cloud().things(sub).put("AC-NEWER", cloudThing("AC-NEWER", "DAIKINAAAAAA", "Cloud name", 200));
         StandIns.cloud().things(sub).put("AC-DELETED", cloudThing("AC-DELETED", "DAIKINBBBBBB", "Gone", 100));
+        // cloud copies whose subscription has no expiry date, or no status
+        StandIns.cloud().things(sub).get("AC-NEWER").getAsJsonObject("cloud_subscription").remove("expiry_date");
+        StandIns.cloud().things(sub).put("AC-FRESH", cloudThing("AC-FRESH", "DAIKINCCCCCC", "Fresh", 100));
+        StandIns.cloud().things(sub).get("AC-FRESH").getAsJsonObject("cloud_subscription").remove("status");
         storage.addThing(localThing("AC-NEWER", "Local name", 100, true, false));
         storage.addThing(localThing("AC-DELETED", "Gone", 100, true, true));
         storage.addThing(localThing("AC-REMOVED", "Removed elsewhere", 100, true, false));
@@ -100,6 +106,7 @@ public class HomeAcListTest {
         AppDriver.signIn("merge@example.com", "Secret#123");
 
         assertEquals("Cloud name", storage.getThing("AC-NEWER").getName());
+        assertEquals("Fresh", storage.getThing("AC-FRESH").getName());
         assertFalse(StandIns.cloud().things(sub).containsKey("AC-DELETED"));
         assertNull(storage.getThing("AC-DELETED"));
         assertNull(storage.getThing("AC-REMOVED"));
@@ -138,6 +145,12 @@ public class HomeAcListTest {
         assertEquals("Added meanwhile", StorageHandler.getInstance().getThing(AcUnitStandIn.THING_ID).getName());
         StandIns.unit().announce(app);
         AppDriver.until(() -> ThingManagement.getInstance().getLocalIP(AcUnitStandIn.apName()) != null);
+
+        // the unit leaves the network: Android reports it lost, without its TXT data
+        NsdServiceInfo lost = new NsdServiceInfo();
+        lost.setServiceName(AcUnitStandIn.NAME + "-" + AcUnitStandIn.MAC);
+        for (NsdManager.DiscoveryListener listener : nsd.getDiscoveryListeners("_iota._tcp")) listener.onServiceLost(lost);
+        assertNull(ThingManagement.getInstance().getLocalIP(AcUnitStandIn.apName()));
     }
 
     private static int discoveries(ShadowNsdManager nsd) {

@@ -29,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,9 +42,11 @@ public class LoginScreensTest {
     static final String PASSWORD = "Secret#123";
 
     private LoginActivity login;
+    private ActivityController<LoginActivity> screen;
 
     private LoginActivity openLogin() {
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        login = screen.get();
         return login;
     }
 
@@ -148,8 +151,11 @@ public class LoginScreensTest {
             clock.advanceTimeBy(59, TimeUnit.SECONDS);
             AppDriver.until(() -> true);
             assertFalse(resend.isEnabled());
-            clock.advanceTimeBy(1, TimeUnit.SECONDS);
-            AppDriver.until(resend::isEnabled);   // held for a minute
+            screen.pause().resume();   // the user looks at the mail app meanwhile
+            AppDriver.until(() -> {
+                clock.advanceTimeBy(1, TimeUnit.SECONDS);
+                return resend.isEnabled();
+            });
         } finally {
             RxJavaPlugins.reset();
         }

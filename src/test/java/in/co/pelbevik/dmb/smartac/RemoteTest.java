@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -48,6 +49,7 @@ import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -238,6 +240,8 @@ public class RemoteTest {
         applied(() -> unit("mode") == 4 && unit("temperature") == 30 && string(R.string.mode_heat).equals(text(R.id.txt_selected_mode)));
         click(R.id.img_mode_dry);
         applied(() -> unit("mode") == 2 && string(R.string.mode_dry).equals(text(R.id.txt_selected_mode)));
+        click(R.id.txt_mode_auto);
+        applied(() -> unit("mode") == 5 && string(R.string.mode_auto).equals(text(R.id.txt_selected_mode)));
     }
 
     @Test
@@ -306,6 +310,10 @@ public class RemoteTest {
         applied(() -> unit("off_timer_set") == 1 && unit("off_timer_value") == 120);
         click(R.id.switch_on_timer);
         applied(() -> unit("on_timer_set") == 0 && ((Checkable) view(R.id.switch_off_timer)).isChecked());
+        // back in the foreground, the user leaves the tab before its spinner's three seconds are up
+        SmartACApplication.getEventBus().post(new Message(EventType.BGR_FGR, null, EventError.EVENT_OK));
+        remote.moreClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     @Test
@@ -452,6 +460,18 @@ public class RemoteTest {
     }
 
     @Test
+    public void deletingAnAcOutOfReachGivesMobileDataBack() throws Exception {
+        openRemote("deleteaway", ACType.COOL_ONLY, "{\"power\":1}");
+        unreachable();
+        ConnectivityManager connectivity = (ConnectivityManager) remote.getSystemService(Context.CONNECTIVITY_SERVICE);
+        int requests = shadowOf(connectivity).getNetworkCallbacks().size();
+        menu(R.id.popup_menu_delete_ac);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        AppDriver.until(() -> remote.isFinishing());
+        assertEquals(requests, shadowOf(connectivity).getNetworkCallbacks().size());
+    }
+
+    @Test
     public void deviceErrorsShowCodeAndTranslatedText() throws Exception {
         openRemote("errors", ACType.COOL_ONLY, "{\"power\":1}");
         StandIns.cloud().addError(UserManagement.getInstance().getCurrentUser().getSub_uuid(), AcUnitStandIn.THING_ID, "U4", "U4 raw");
@@ -462,7 +482,9 @@ public class RemoteTest {
         AppDriver.until(() -> sync.done);
         menu(R.id.popup_menu_device_errors);
         Intent intent = shadowOf(remote).getNextStartedActivity();
-        DeviceSettingsActivity settings = Robolectric.buildActivity(DeviceSettingsActivity.class, intent).setup().get();
+        // the screen is turned: the errors are shown once, for the same AC
+        DeviceSettingsActivity settings = Robolectric.buildActivity(DeviceSettingsActivity.class, intent).setup().recreate().get();
+        AppDriver.until(() -> settings.getSupportFragmentManager().getFragments().size() == 1);
         RecyclerView list = settings.findViewById(R.id.recycler_view);
         AppDriver.until(() -> list.getChildCount() == 1
                 && "U4 - Communication error".equals(((TextView) list.getChildAt(0).findViewById(R.id.txt_error)).getText().toString()));
@@ -491,5 +513,8 @@ public class RemoteTest {
         assertTrue(((ViewGroup) home.findViewById(R.id.tableLayout_diagnosis)).getChildCount() > 1);
         assertEquals(home.getColor(R.color.left_menu_selected),
                 ((TextView) home.findViewById(R.id.txt_left_menu_diagnostic)).getCurrentTextColor());
+        // an AC that is no longer stored has nothing to diagnose
+        home.onDeviceDiagnosticClick("AC-GONE", "No");
+        AppDriver.until(() -> true);
     }
 }
