@@ -151,9 +151,11 @@ public class SplashScreenActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Login opens only when the walkthrough returns RESULT_OK.
+        // Login opens only when the walkthrough returns RESULT_OK; left with back, the app closes.
         if (requestCode == REQ_CODE_APP_WALKTHROUGH && resultCode == RESULT_OK) {
             gotoLogin();
+        } else if (requestCode == REQ_CODE_APP_WALKTHROUGH) {
+            finish();
         }
     }
 }

@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -73,7 +74,14 @@ public class AddAcTest {
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
-        // the + on home: Wi-Fi is off, so its dialog; yes turns it on and asks for location
+        // the + on home: Wi-Fi is off, so its dialog; where no app may turn it on, yes opens its settings
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiModifiable(false);
+        home.findViewById(R.id.fl_add_ac_bottom).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(home).getNextStartedActivity().getAction());
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiModifiable(true);
+        until(() -> true);
+        // else yes turns it on and asks for location
         home.findViewById(R.id.fl_add_ac_bottom).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertTrue(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
