@@ -277,9 +277,11 @@ public class CloudSubscriptionFragment extends Fragment {
             SimpleDateFormat format_onlyDate = new SimpleDateFormat("dd/MM/yyyy");
             date.setText(String.valueOf(format_onlyDate.format(new Date(item.getReceiveddate()))));
 
-            // A row with the same date as the row above it hides its date and divider and shrinks
-            // the divider to 10 px, so a date shows only on the first row of each run.
-            if (position > 0 && format_onlyDate.format(new Date(getItem(position - 1).getReceiveddate())).equalsIgnoreCase(String.valueOf(format_onlyDate.format(new Date(item.getReceiveddate()))))) {
+            // lastHeader holds the date of the row above, whatever order rows are drawn in. A row
+            // with the same date hides its date and divider and shrinks the divider to 10 px. As a
+            // result, a date shows only on the first row of each run.
+            lastHeader = position > 0 ? format_onlyDate.format(new Date(getItem(position - 1).getReceiveddate())) : "";
+            if (lastHeader.equalsIgnoreCase(String.valueOf(format_onlyDate.format(new Date(item.getReceiveddate()))))) {
                 date.setVisibility(View.INVISIBLE);
                 dividier.setVisibility(View.INVISIBLE);
                 ViewGroup.LayoutParams layoutParams = dividier.getLayoutParams();
