@@ -116,9 +116,9 @@ public class ThingManagement {
                         JSONObject statusObject = message.getJsonData().getJSONObject("state").getJSONObject("reported");
                         // Only a reported object containing "port1" is merged into the stored
                         // status data through AirConditioner, and only for a thing still stored.
-                        if (statusObject.has("port1") && StorageHandler.getInstance().getThing(thingid) != null) {
+                        Thing thing = StorageHandler.getInstance().getThing(thingid);
+                        if (statusObject.has("port1") && thing != null) {
                             String status = statusObject.toString();
-                            Thing thing = StorageHandler.getInstance().getThing(thingid);
                             AirConditioner ac = new AirConditioner(thing.getStatus_data());
                             ac.updateStatus(status);
                             thing.setStatus_data(ac.getStatus());
@@ -128,9 +128,9 @@ public class ThingManagement {
                         removeThingReachability(thingid, ThingReachability.CLOUD);
 
                         JSONObject statusObject = message.getJsonData().getJSONObject("state").getJSONObject("reported");
-                        if (statusObject.has("port1") && StorageHandler.getInstance().getThing(thingid) != null) {
+                        Thing thing = StorageHandler.getInstance().getThing(thingid);
+                        if (statusObject.has("port1") && thing != null) {
                             String status = statusObject.toString();
-                            Thing thing = StorageHandler.getInstance().getThing(thingid);
                             AirConditioner ac = new AirConditioner(thing.getStatus_data());
                             ac.updateStatus(status);
                             thing.setStatus_data(ac.getStatus());
