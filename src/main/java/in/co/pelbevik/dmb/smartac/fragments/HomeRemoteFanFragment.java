@@ -88,7 +88,7 @@ public class HomeRemoteFanFragment extends BaseRemoteFragment {
     @BindView(R.id.txt_ac_bottom_temperature)
     TextView txtAcBottomTemperature;
     @BindView(R.id.txt_ac_model_type)
-    TextView txtAcMmodelYype;
+    TextView txtAcModelType;
     @BindView(R.id.img_wind)
     ImageView imgWind;
     @BindView(R.id.img_fan)
@@ -246,7 +246,7 @@ public class HomeRemoteFanFragment extends BaseRemoteFragment {
             return;
         }
         int degree = airConditioner.getTemperature();
-        txtAcMmodelYype.setText(getDeviceTypeDesc(thing.getFeature_data()));
+        txtAcModelType.setText(getDeviceTypeDesc(thing.getFeature_data()));
 
         if (txtAcBottomTemperature != null) {
             txtAcBottomTemperature.setText(degree + getString(R.string.symbol_degree_celcius));

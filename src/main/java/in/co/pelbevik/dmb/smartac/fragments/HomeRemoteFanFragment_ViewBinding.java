@@ -201,7 +201,7 @@ public class HomeRemoteFanFragment_ViewBinding extends BaseRemoteFragment_ViewBi
     target.imgClockOff = Utils.findRequiredViewAsType(source, R.id.img_clock_off, "field 'imgClockOff'", ImageView.class);
     target.imgAlert = Utils.findRequiredViewAsType(source, R.id.img_alert, "field 'imgAlert'", ImageView.class);
     target.ibtnShutDownAc = Utils.findRequiredViewAsType(source, R.id.ibtn_shut_down_ac, "field 'ibtnShutDownAc'", ImageButton.class);
-    target.txtAcMmodelYype = Utils.findRequiredViewAsType(source, R.id.txt_ac_model_type, "field 'txtAcMmodelYype'", TextView.class);
+    target.txtAcModelType = Utils.findRequiredViewAsType(source, R.id.txt_ac_model_type, "field 'txtAcModelType'", TextView.class);
     target.roomTemp = Utils.findRequiredViewAsType(source, R.id.room_temp, "field 'roomTemp'", TextView.class);
     // The minus and plus buttons are not stored on the fragment. They are looked up only to attach
     // a click handler, and are kept in this class alone so unbind can detach it.
@@ -264,7 +264,7 @@ public class HomeRemoteFanFragment_ViewBinding extends BaseRemoteFragment_ViewBi
     target.imgClockOff = null;
     target.imgAlert = null;
     target.ibtnShutDownAc = null;
-    target.txtAcMmodelYype = null;
+    target.txtAcModelType = null;
     target.roomTemp = null;
 
     // Each anonymous listener captures the constructor's target parameter, not the field. Nulling

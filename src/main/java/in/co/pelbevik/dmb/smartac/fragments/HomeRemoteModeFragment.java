@@ -46,7 +46,7 @@ public class HomeRemoteModeFragment extends BaseRemoteFragment {
     ImageView imgWind;
 
     @BindView(R.id.txt_ac_model_type)
-    TextView txtAcMmodelYype;
+    TextView txtAcModelType;
     @BindView(R.id.room_temp)
     TextView roomTemp;
 
@@ -265,7 +265,7 @@ public class HomeRemoteModeFragment extends BaseRemoteFragment {
 
         int temperature = airConditioner.getTemperature();
 
-        txtAcMmodelYype.setText(getDeviceTypeDesc(thing.getFeature_data()));
+        txtAcModelType.setText(getDeviceTypeDesc(thing.getFeature_data()));
 
         if (txtAcBottomTemperature != null) {
             txtAcBottomTemperature.setText(String.valueOf(temperature + getString(R.string.symbol_degree_celcius)));

@@ -161,7 +161,7 @@ public class HomeRemoteModeFragment_ViewBinding extends BaseRemoteFragment_ViewB
     target.imgClockOff = Utils.findRequiredViewAsType(source, R.id.img_clock_off, "field 'imgClockOff'", ImageView.class);
     target.imgAlert = Utils.findRequiredViewAsType(source, R.id.img_alert, "field 'imgAlert'", ImageView.class);
     target.ibtnShutDownAc = Utils.findRequiredViewAsType(source, R.id.ibtn_shut_down_ac, "field 'ibtnShutDownAc'", ImageButton.class);
-    target.txtAcMmodelYype = Utils.findRequiredViewAsType(source, R.id.txt_ac_model_type, "field 'txtAcMmodelYype'", TextView.class);
+    target.txtAcModelType = Utils.findRequiredViewAsType(source, R.id.txt_ac_model_type, "field 'txtAcModelType'", TextView.class);
     target.roomTemp = Utils.findRequiredViewAsType(source, R.id.room_temp, "field 'roomTemp'", TextView.class);
     // These buttons have no field on the fragment; they are looked up only to attach click
     // handlers, so their error text names the method instead.
@@ -221,7 +221,7 @@ public class HomeRemoteModeFragment_ViewBinding extends BaseRemoteFragment_ViewB
     target.imgClockOff = null;
     target.imgAlert = null;
     target.ibtnShutDownAc = null;
-    target.txtAcMmodelYype = null;
+    target.txtAcModelType = null;
     target.roomTemp = null;
 
     // The listeners keep a reference to the fragment through the captured target, so they are

@@ -57,7 +57,7 @@ public class HomeRemoteMoreFragment extends BaseRemoteFragment {
     @BindView(R.id.img_wind)
     ImageView imgWind;
     @BindView(R.id.txt_ac_model_type)
-    TextView txtAcMmodelYype;
+    TextView txtAcModelType;
 
     @BindView(R.id.img_clock)
     ImageView imgClock;
@@ -273,7 +273,7 @@ public class HomeRemoteMoreFragment extends BaseRemoteFragment {
         // The room temperature is truncated, not rounded, so 24.7 shows as "24" plus the degree
         // symbol.
         roomTemp.setText(String.valueOf((int) airConditioner.getRoomtemperature()) + getString(R.string.symbol_degree_celcius));
-        txtAcMmodelYype.setText(getDeviceTypeDesc(thing.getFeature_data()));
+        txtAcModelType.setText(getDeviceTypeDesc(thing.getFeature_data()));
 
         Mode mode = airConditioner.getMode();
         if (imgWind != null) {

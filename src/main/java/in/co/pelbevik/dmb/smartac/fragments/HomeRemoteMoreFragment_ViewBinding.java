@@ -36,7 +36,7 @@ public class HomeRemoteMoreFragment_ViewBinding extends BaseRemoteFragment_ViewB
     View view;
     target.imgFan = Utils.findRequiredViewAsType(source, R.id.img_fan, "field 'imgFan'", ImageView.class);
     target.imgWind = Utils.findRequiredViewAsType(source, R.id.img_wind, "field 'imgWind'", ImageView.class);
-    target.txtAcMmodelYype = Utils.findRequiredViewAsType(source, R.id.txt_ac_model_type, "field 'txtAcMmodelYype'", TextView.class);
+    target.txtAcModelType = Utils.findRequiredViewAsType(source, R.id.txt_ac_model_type, "field 'txtAcModelType'", TextView.class);
     target.imgClock = Utils.findRequiredViewAsType(source, R.id.img_clock, "field 'imgClock'", ImageView.class);
     target.imgClockOff = Utils.findRequiredViewAsType(source, R.id.img_clock_off, "field 'imgClockOff'", ImageView.class);
     target.imgAlert = Utils.findRequiredViewAsType(source, R.id.img_alert, "field 'imgAlert'", ImageView.class);
@@ -99,7 +99,7 @@ public class HomeRemoteMoreFragment_ViewBinding extends BaseRemoteFragment_ViewB
 
     target.imgFan = null;
     target.imgWind = null;
-    target.txtAcMmodelYype = null;
+    target.txtAcModelType = null;
     target.imgClock = null;
     target.imgClockOff = null;
     target.imgAlert = null;

@@ -74,7 +74,7 @@ public class HomeRemoteTemperatureFragment extends BaseRemoteFragment {
     @BindView(R.id.img_like)
     ImageView imgLike;
     @BindView(R.id.txt_ac_model_type)
-    TextView txtAcMmodelYype;
+    TextView txtAcModelType;
     @BindView(R.id.room_temp)
     TextView roomTemp;
     private Unbinder unbinder;
@@ -175,7 +175,7 @@ public class HomeRemoteTemperatureFragment extends BaseRemoteFragment {
             return;
         }
         int degree = airConditioner.getTemperature();
-        txtAcMmodelYype.setText(getDeviceTypeDesc(thing.getFeature_data()));
+        txtAcModelType.setText(getDeviceTypeDesc(thing.getFeature_data()));
         txtAcBottomTemperature.setText(degree + getString(R.string.symbol_degree_celcius));
         roomTemp.setText((int) airConditioner.getRoomtemperature() + getString(R.string.symbol_degree_celcius));
 

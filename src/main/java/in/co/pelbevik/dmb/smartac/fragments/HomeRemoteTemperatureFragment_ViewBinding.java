@@ -72,7 +72,7 @@ public class HomeRemoteTemperatureFragment_ViewBinding extends BaseRemoteFragmen
     target.imgAlert = Utils.findRequiredViewAsType(source, R.id.img_alert, "field 'imgAlert'", ImageView.class);
     target.ibtnShutDownAc = Utils.findRequiredViewAsType(source, R.id.ibtn_shut_down_ac, "field 'ibtnShutDownAc'", ImageButton.class);
     target.imgLike = Utils.findRequiredViewAsType(source, R.id.img_like, "field 'imgLike'", ImageView.class);
-    target.txtAcMmodelYype = Utils.findRequiredViewAsType(source, R.id.txt_ac_model_type, "field 'txtAcMmodelYype'", TextView.class);
+    target.txtAcModelType = Utils.findRequiredViewAsType(source, R.id.txt_ac_model_type, "field 'txtAcModelType'", TextView.class);
     target.roomTemp = Utils.findRequiredViewAsType(source, R.id.room_temp, "field 'roomTemp'", TextView.class);
   }
 
@@ -101,7 +101,7 @@ public class HomeRemoteTemperatureFragment_ViewBinding extends BaseRemoteFragmen
     target.imgAlert = null;
     target.ibtnShutDownAc = null;
     target.imgLike = null;
-    target.txtAcMmodelYype = null;
+    target.txtAcModelType = null;
     target.roomTemp = null;
 
     // Removing the listeners stops the buttons from holding on to the fragment after unbinding.

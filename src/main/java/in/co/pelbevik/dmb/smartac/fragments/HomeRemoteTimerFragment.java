@@ -70,7 +70,7 @@ public class HomeRemoteTimerFragment extends BaseRemoteFragment {
     @BindView(R.id.room_temp)
     TextView roomTemp;
     @BindView(R.id.txt_ac_model_type)
-    TextView txtAcMmodelYype;
+    TextView txtAcModelType;
     private Unbinder unbinder;
     private boolean initProgressBar;
     private String onTimeString;
@@ -456,7 +456,7 @@ public class HomeRemoteTimerFragment extends BaseRemoteFragment {
         Toggle power = airConditioner.getPower();
         this.ibtnShutDownAc.setSelected(isPowerOn(power));
 
-        txtAcMmodelYype.setText(getDeviceTypeDesc(thing.getFeature_data()));
+        txtAcModelType.setText(getDeviceTypeDesc(thing.getFeature_data()));
 
     }
 

@@ -40,7 +40,7 @@ public class HomeRemoteTimerFragment_ViewBinding extends BaseRemoteFragment_View
     target.clFanView = Utils.findRequiredViewAsType(source, R.id.cl_content_home_remote_fan_line_view, "field 'clFanView'", ConstraintLayout.class);
     target.clTimerView = Utils.findRequiredViewAsType(source, R.id.cl_content_home_remote_timer, "field 'clTimerView'", ConstraintLayout.class);
     target.lnAcStatus = Utils.findRequiredViewAsType(source, R.id.ln_ac_status, "field 'lnAcStatus'", LinearLayout.class);
-    target.txtAcMmodelYype = Utils.findRequiredViewAsType(source, R.id.txt_ac_model_type, "field 'txtAcMmodelYype'", TextView.class);
+    target.txtAcModelType = Utils.findRequiredViewAsType(source, R.id.txt_ac_model_type, "field 'txtAcModelType'", TextView.class);
     target.roomTemp = Utils.findRequiredViewAsType(source, R.id.room_temp, "field 'roomTemp'", TextView.class);
   }
 
@@ -63,7 +63,7 @@ public class HomeRemoteTimerFragment_ViewBinding extends BaseRemoteFragment_View
     target.clFanView = null;
     target.clTimerView = null;
     target.lnAcStatus = null;
-    target.txtAcMmodelYype = null;
+    target.txtAcModelType = null;
     target.roomTemp = null;
 
     // The base fields are released only after this class's fields are nulled.
