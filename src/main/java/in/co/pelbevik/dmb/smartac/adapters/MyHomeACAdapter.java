@@ -86,9 +86,9 @@ public class MyHomeACAdapter extends RecyclerView.Adapter<MyHomeACAdapter.ViewHo
                 holder.txtAcBottomTemperature.setText(ac.getTemperature() + context.getString(R.string.symbol_degree_celcius));
 
                 // set fan
-                holder.imgFan.setImageResource(fragment.getFanDrawable(ac.getFanSpeed(), 10));
+                holder.imgFan.setImageResource(fragment.getFanDrawable(ac.getFanSpeed(), BaseFragment.CALLED_FROM_HOME));
                 // set wind
-                holder.imgWind.setImageResource(fragment.getModeDrawable(ac.getMode(), 10));
+                holder.imgWind.setImageResource(fragment.getModeDrawable(ac.getMode(), BaseFragment.CALLED_FROM_HOME));
 
                 // set AC state
                 boolean state = fragment.isPowerOn(ac.getPower());

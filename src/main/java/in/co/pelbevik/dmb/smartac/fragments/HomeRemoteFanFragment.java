@@ -258,7 +258,7 @@ public class HomeRemoteFanFragment extends BaseRemoteFragment {
         Mode mode = airConditioner.getMode();
 
         if (imgWind != null) {
-            imgWind.setImageResource(getModeDrawable(mode, 11));
+            imgWind.setImageResource(getModeDrawable(mode, CALLED_FROM_HOME_REMOTE));
         }
 
         if (seekBarFan != null) {
@@ -269,12 +269,12 @@ public class HomeRemoteFanFragment extends BaseRemoteFragment {
         if (imgFan != null) {
             // In DRY mode the icon and bar always show AUTO, whatever fan speed the model holds.
             if (mode == Mode.DRY) {
-                imgFan.setImageResource(getFanDrawable(FanSpeed.AUTO, 11));
+                imgFan.setImageResource(getFanDrawable(FanSpeed.AUTO, CALLED_FROM_HOME_REMOTE));
                 // Moving the bar fires onProgressChanged, so the labels and fanSpeedToUpdate
                 // follow it to AUTO.
                 seekBarFan.setProgress(6);
             } else {
-                imgFan.setImageResource(getFanDrawable(fanSpeed, 11));
+                imgFan.setImageResource(getFanDrawable(fanSpeed, CALLED_FROM_HOME_REMOTE));
 
                 if (seekBarFan != null && lineViewFan != null) {
                     if (isFanSpeedQuietMode(fanSpeed)) {

@@ -277,7 +277,7 @@ public class HomeRemoteModeFragment extends BaseRemoteFragment {
         Mode mode = airConditioner.getMode();
 
         if(imgWind!=null) {
-            imgWind.setImageResource(getModeDrawable(mode, 11));
+            imgWind.setImageResource(getModeDrawable(mode, CALLED_FROM_HOME_REMOTE));
         }
 
         // Returning true consumes the touch, so the slider cannot be dragged while the AC is off.
@@ -291,10 +291,10 @@ public class HomeRemoteModeFragment extends BaseRemoteFragment {
             // In DRY mode the fan icon always shows AUTO, whatever speed the status holds.
             if (mode == Mode.DRY) {
                 imgFan.setImageResource(
-                        getFanDrawable(FanSpeed.AUTO, 11));
+                        getFanDrawable(FanSpeed.AUTO, CALLED_FROM_HOME_REMOTE));
             } else {
                 FanSpeed fanSpeed = airConditioner.getFanSpeed();
-                imgFan.setImageResource(getFanDrawable(fanSpeed, 11));
+                imgFan.setImageResource(getFanDrawable(fanSpeed, CALLED_FROM_HOME_REMOTE));
             }
         }
 

@@ -277,16 +277,16 @@ public class HomeRemoteMoreFragment extends BaseRemoteFragment {
 
         Mode mode = airConditioner.getMode();
         if (imgWind != null) {
-            imgWind.setImageResource(getModeDrawable(mode, 11));
+            imgWind.setImageResource(getModeDrawable(mode, CALLED_FROM_HOME_REMOTE));
         }
 
         if (imgFan != null) {
             // In DRY mode the fan icon always shows AUTO, whatever speed is stored.
             if (mode == Mode.DRY) {
-                imgFan.setImageResource(getFanDrawable(FanSpeed.AUTO, 11));
+                imgFan.setImageResource(getFanDrawable(FanSpeed.AUTO, CALLED_FROM_HOME_REMOTE));
             } else {
                 FanSpeed fanSpeed = airConditioner.getFanSpeed();
-                imgFan.setImageResource(getFanDrawable(fanSpeed, 11));
+                imgFan.setImageResource(getFanDrawable(fanSpeed, CALLED_FROM_HOME_REMOTE));
             }
         }
 

@@ -180,8 +180,8 @@ public class HomeRemoteTemperatureFragment extends BaseRemoteFragment {
         roomTemp.setText((int) airConditioner.getRoomtemperature() + getString(R.string.symbol_degree_celcius));
 
         Mode mode = airConditioner.getMode();
-        imgWind.setImageResource(getModeDrawable(mode, 11));
-        imgFan.setImageResource(getFanDrawable(mode == Mode.DRY ? FanSpeed.AUTO : airConditioner.getFanSpeed(), 11));
+        imgWind.setImageResource(getModeDrawable(mode, CALLED_FROM_HOME_REMOTE));
+        imgFan.setImageResource(getFanDrawable(mode == Mode.DRY ? FanSpeed.AUTO : airConditioner.getFanSpeed(), CALLED_FROM_HOME_REMOTE));
         imgClock.setVisibility(isTimerSet(airConditioner.getOn_timer_set()) ? View.VISIBLE : View.GONE);
         imgClockOff.setVisibility(isTimerSet(airConditioner.getOff_timer_set()) ? View.VISIBLE : View.GONE);
         imgAlert.setVisibility(isThingErrorPresent(StorageHandler.getInstance().getThingErrors(thing.getThing_id()))
