@@ -71,8 +71,8 @@ public class DeviceDiagnosisFragment extends Fragment {
 
         // Fills the spinner with a hint row followed by the thing names. The selection listener
         // depends on that offset of one.
-        processScannedWifi();
-        setSpinnerWifiListener();
+        setSpinnerAcData();
+        setSpinnerAcListener();
 
         return view;
     }
@@ -147,7 +147,7 @@ public class DeviceDiagnosisFragment extends Fragment {
         }
     }
 
-    private void processScannedWifi() {
+    private void setSpinnerAcData() {
         // Index 0 is always the hint, so the thing at spinner position n is thingList.get(n - 1).
         acLists.clear();
         // Any storage failure is swallowed, which leaves only the hint in the spinner.
@@ -159,8 +159,7 @@ public class DeviceDiagnosisFragment extends Fragment {
 
             if (thingList != null) {
                 for (int i = 0; i < thingList.size(); i++) {
-                    String mSSID = thingList.get(i).getName();
-                    acLists.add(mSSID);
+                    acLists.add(thingList.get(i).getName());
                 }
             }
         } catch (Exception e) {
@@ -196,7 +195,7 @@ public class DeviceDiagnosisFragment extends Fragment {
         spinner_diagnosis.setAdapter(spinnerArrayAdapter);
     }
 
-    private void setSpinnerWifiListener() {
+    private void setSpinnerAcListener() {
         spinner_diagnosis.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {

@@ -115,7 +115,7 @@ public class HomeRemoteFanFragment extends BaseRemoteFragment {
         context = getContext();
         // The listener is installed only after ButterKnife.bind, because seekBarFan is null until
         // then.
-        setSeekBarTemperatureListener();
+        setSeekBarFanListener();
         return view;
     }
 
@@ -525,7 +525,7 @@ public class HomeRemoteFanFragment extends BaseRemoteFragment {
         }
     }
 
-    private void setSeekBarTemperatureListener() {
+    private void setSeekBarFanListener() {
         seekBarFan.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {

@@ -591,7 +591,7 @@ public class HomeRemoteModeFragment extends BaseRemoteFragment {
     }
 
     @OnClick({R.id.ibtn_minus_mode})
-    public void minusTemperatureClick() {
+    public void minusModeClick() {
 
         if (isACModeChangeAllowed()) {
 
@@ -610,7 +610,7 @@ public class HomeRemoteModeFragment extends BaseRemoteFragment {
     }
 
     @OnClick({R.id.ibtn_plus_mode})
-    public void plusTemperatureClick() {
+    public void plusModeClick() {
 
 
         if (isACModeChangeAllowed()) {

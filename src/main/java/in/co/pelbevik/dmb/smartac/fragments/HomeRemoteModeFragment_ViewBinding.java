@@ -165,20 +165,20 @@ public class HomeRemoteModeFragment_ViewBinding extends BaseRemoteFragment_ViewB
     target.roomTemp = Utils.findRequiredViewAsType(source, R.id.room_temp, "field 'roomTemp'", TextView.class);
     // These buttons have no field on the fragment; they are looked up only to attach click
     // handlers, so their error text names the method instead.
-    view = Utils.findRequiredView(source, R.id.ibtn_minus_mode, "method 'minusTemperatureClick'");
+    view = Utils.findRequiredView(source, R.id.ibtn_minus_mode, "method 'minusModeClick'");
     ibtnMinusModeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.minusTemperatureClick();
+        target.minusModeClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.ibtn_plus_mode, "method 'plusTemperatureClick'");
+    view = Utils.findRequiredView(source, R.id.ibtn_plus_mode, "method 'plusModeClick'");
     ibtnPlusModeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.plusTemperatureClick();
+        target.plusModeClick();
       }
     });
   }

@@ -109,7 +109,7 @@ public class ResetPasswordFragment extends BaseFragment {
      * without the email and terms checks.
      */
     @OnClick(R.id.btn_submit)
-    void onRegisterClick() {
+    void onSubmitClick() {
         // Trimmed, so surrounding spaces never count toward the password or the match.
         String newPassword = edtNewPassword.getText().toString().trim();
         String reEnterPassword = edtReEnterPassword.getText().toString().trim();

@@ -36,12 +36,12 @@ public class ResetPasswordFragment_ViewBinding implements Unbinder {
         target.onChecked(p1);
       }
     });
-    view = Utils.findRequiredView(source, R.id.btn_submit, "method 'onRegisterClick'");
+    view = Utils.findRequiredView(source, R.id.btn_submit, "method 'onSubmitClick'");
     btnSubmitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onRegisterClick();
+        target.onSubmitClick();
       }
     });
   }
