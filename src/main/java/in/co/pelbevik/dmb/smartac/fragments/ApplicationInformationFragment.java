@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import in.co.pelbevik.dmb.smartac.BuildConfig;
 import in.co.pelbevik.dmb.smartac.R;
 import in.co.pelbevik.dmb.smartac.listeners.HomeScreenViewClickListener;
 import in.co.pelbevik.dmb.smartac.listeners.LeftMenuSelectionStateHandler;
@@ -46,8 +47,8 @@ public class ApplicationInformationFragment extends Fragment {
         context = getContext();
         // The version shown is a fixed literal appended to the label. It changes only when this
         // string is edited.
-        txtVersion.setText(String.valueOf(getString(R.string.label_version)
-                + " 1.1.43"));
+        txtVersion.setText(getString(R.string.label_version)
+                + " " + BuildConfig.VERSION_NAME);
         return view;
     }
 

@@ -78,7 +78,7 @@ public class CloudSubscriptionFragment extends Fragment {
         // Starts unticked like the rows, also when the screen comes back from the back stack.
         chk_selectall.setSaveEnabled(false);
 
-        lv = (ListView) view.findViewById(R.id.cstm_listview);
+        lv = view.findViewById(R.id.cstm_listview);
         // Loaded once when the view is created. This list object is handed to the adapter, and
         // updateList later clears and refills it in place.
         List<Notification> notifications = StorageHandler.getInstance().getAllNotification();
@@ -275,20 +275,20 @@ public class CloudSubscriptionFragment extends Fragment {
             // epoch milliseconds, so two timestamps on the same calendar day produce identical
             // strings.
             SimpleDateFormat format_onlyDate = new SimpleDateFormat("dd/MM/yyyy");
-            date.setText(String.valueOf(format_onlyDate.format(new Date(item.getReceiveddate()))));
+            date.setText(format_onlyDate.format(new Date(item.getReceiveddate())));
 
             // lastHeader holds the date of the row above, whatever order rows are drawn in. A row
             // with the same date hides its date and divider and shrinks the divider to 10 px. As a
             // result, a date shows only on the first row of each run.
             lastHeader = position > 0 ? format_onlyDate.format(new Date(getItem(position - 1).getReceiveddate())) : "";
-            if (lastHeader.equalsIgnoreCase(String.valueOf(format_onlyDate.format(new Date(item.getReceiveddate()))))) {
+            if (lastHeader.equalsIgnoreCase(format_onlyDate.format(new Date(item.getReceiveddate())))) {
                 date.setVisibility(View.INVISIBLE);
                 dividier.setVisibility(View.INVISIBLE);
                 ViewGroup.LayoutParams layoutParams = dividier.getLayoutParams();
                 layoutParams.height = 10;
                 dividier.setLayoutParams(layoutParams);
             } else {
-                lastHeader = String.valueOf(format_onlyDate.format(new Date(item.getReceiveddate())));
+                lastHeader = format_onlyDate.format(new Date(item.getReceiveddate()));
             }
 
             return cstm_listview;

@@ -268,7 +268,7 @@ public class HomeRemoteModeFragment extends BaseRemoteFragment {
         txtAcModelType.setText(getDeviceTypeDesc(thing.getFeature_data()));
 
         if (txtAcBottomTemperature != null) {
-            txtAcBottomTemperature.setText(String.valueOf(temperature + getString(R.string.symbol_degree_celcius)));
+            txtAcBottomTemperature.setText(temperature + getString(R.string.symbol_degree_celcius));
         }
 
         // The cast truncates toward zero, so 24.7 shows as 24.

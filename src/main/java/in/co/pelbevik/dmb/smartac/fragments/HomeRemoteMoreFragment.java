@@ -267,7 +267,7 @@ public class HomeRemoteMoreFragment extends BaseRemoteFragment {
         int temperature = airConditioner.getTemperature();
 
         if (txtAcBottomTemperature != null) {
-            txtAcBottomTemperature.setText(String.valueOf(temperature + getString(R.string.symbol_degree_celcius)));
+            txtAcBottomTemperature.setText(temperature + getString(R.string.symbol_degree_celcius));
         }
 
         // The room temperature is truncated, not rounded, so 24.7 shows as "24" plus the degree

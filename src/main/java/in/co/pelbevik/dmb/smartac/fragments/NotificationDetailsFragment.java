@@ -42,11 +42,11 @@ public class NotificationDetailsFragment extends Fragment {
         // arguments that lack "id", Bundle.getLong returns 0.
         Long idNotification = this.getArguments() != null ? this.getArguments().getLong("id") : null;
 
-        txt_notification_categorydetails = (TextView) view.findViewById(R.id.txt_notification_categorydetails);
-        txt_title_notification_details = (TextView) view.findViewById(R.id.txt_title_notification_details);
-        txt_notification_typedetails = (TextView) view.findViewById(R.id.txt_notification_typedetails);
-        txt_notification_datereceived = (TextView) view.findViewById(R.id.txt_notification_datereceived);
-        txt_notification_Details = (TextView) view.findViewById(R.id.txt_notification_Details);
+        txt_notification_categorydetails = view.findViewById(R.id.txt_notification_categorydetails);
+        txt_title_notification_details = view.findViewById(R.id.txt_title_notification_details);
+        txt_notification_typedetails = view.findViewById(R.id.txt_notification_typedetails);
+        txt_notification_datereceived = view.findViewById(R.id.txt_notification_datereceived);
+        txt_notification_Details = view.findViewById(R.id.txt_notification_Details);
 
 
         Notification notification = StorageHandler.getInstance().getNotification(idNotification);
@@ -60,7 +60,7 @@ public class NotificationDetailsFragment extends Fragment {
             // Date(long) reads the received date as milliseconds since the epoch. SimpleDateFormat
             // formats it in the device's default time zone and locale.
             SimpleDateFormat date = new SimpleDateFormat("dd/MM/yyyy");
-            txt_notification_datereceived.setText(String.valueOf(date.format(new Date(notification.getReceiveddate()))));
+            txt_notification_datereceived.setText(date.format(new Date(notification.getReceiveddate())));
             txt_notification_Details.setText(notification.getLongtext());
         }
         return view;
