@@ -140,8 +140,8 @@ public class AddAcActivity extends BaseActivity implements AddAcScreenViewClickL
      * rewritten on each step change.
      */
     private void setSelectionStateBackground(boolean isSelected, TextView textView,
-                                             int backgroudResId) {
-        textView.setBackgroundResource(backgroudResId);
+                                             int backgroundResId) {
+        textView.setBackgroundResource(backgroundResId);
         textView.setSelected(isSelected);
     }
 }

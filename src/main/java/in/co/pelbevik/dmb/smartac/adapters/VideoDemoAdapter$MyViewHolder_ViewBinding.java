@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 import in.co.pelbevik.dmb.smartac.R;
 
 /**
- * Binds the three views by id and sends card clicks to itmClick. A view that is missing or of the
+ * Binds the three views by id and sends card clicks to itemClick. A view that is missing or of the
  * wrong type throws when the holder is created.
  */
 public class VideoDemoAdapter$MyViewHolder_ViewBinding implements Unbinder {
@@ -31,12 +31,12 @@ public class VideoDemoAdapter$MyViewHolder_ViewBinding implements Unbinder {
     target.imgVideoPic = Utils.findRequiredViewAsType(source, R.id.img_video_pic, "field 'imgVideoPic'", ImageView.class);
     target.txtVideoTitle = Utils.findRequiredViewAsType(source, R.id.txt_video_title, "field 'txtVideoTitle'", TextView.class);
     target.txtVideoDescription = Utils.findRequiredViewAsType(source, R.id.txt_video_description, "field 'txtVideoDescription'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.card_view, "method 'itmClick'");
+    view = Utils.findRequiredView(source, R.id.card_view, "method 'itemClick'");
     cardView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.itmClick();
+        target.itemClick();
       }
     });
   }

@@ -131,7 +131,7 @@ public class VideoDemoAdapter extends RecyclerView.Adapter<VideoDemoAdapter.MyVi
         }
 
         @OnClick(R.id.card_view)
-        void itmClick() {
+        void itemClick() {
             if (videoItemClickListener == null || getAdapterPosition() == RecyclerView.NO_POSITION) {
                 return;
             }

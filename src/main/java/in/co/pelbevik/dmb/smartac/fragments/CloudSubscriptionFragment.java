@@ -195,14 +195,14 @@ public class CloudSubscriptionFragment extends Fragment {
         List<Notification> notifications;
         List<Long> selectedIds;
         private Context context;
-        private FragmentManager manger;
+        private FragmentManager manager;
 
-        public NotificationAdapter(@NonNull Context context, List<Notification> notifications, List<Long> selectedIds, FragmentManager manger) {
+        public NotificationAdapter(@NonNull Context context, List<Notification> notifications, List<Long> selectedIds, FragmentManager manager) {
             super(context, R.layout.custom_listview_notification, R.id.cstm_lv_title, notifications);
             this.selectedIds = selectedIds;
             this.notifications = notifications;
             this.context = context;
-            this.manger = manger;
+            this.manager = manager;
         }
 
         @Override
@@ -221,7 +221,7 @@ public class CloudSubscriptionFragment extends Fragment {
             TextView date = cstm_listview.findViewById(R.id.cstm_lv_date);
             TextView type = cstm_listview.findViewById(R.id.cstm_type);
 
-            View dividier = cstm_listview.findViewById(R.id.cstm_lv_divivder);
+            View divider = cstm_listview.findViewById(R.id.cstm_lv_divivder);
             CheckBox chk_delete = cstm_listview.findViewById(R.id.chk_delete);
 
             Notification item = getItem(position);
@@ -283,10 +283,10 @@ public class CloudSubscriptionFragment extends Fragment {
             lastHeader = position > 0 ? format_onlyDate.format(new Date(getItem(position - 1).getReceiveddate())) : "";
             if (lastHeader.equalsIgnoreCase(format_onlyDate.format(new Date(item.getReceiveddate())))) {
                 date.setVisibility(View.INVISIBLE);
-                dividier.setVisibility(View.INVISIBLE);
-                ViewGroup.LayoutParams layoutParams = dividier.getLayoutParams();
+                divider.setVisibility(View.INVISIBLE);
+                ViewGroup.LayoutParams layoutParams = divider.getLayoutParams();
                 layoutParams.height = 10;
-                dividier.setLayoutParams(layoutParams);
+                divider.setLayoutParams(layoutParams);
             } else {
                 lastHeader = format_onlyDate.format(new Date(item.getReceiveddate()));
             }
@@ -316,7 +316,7 @@ public class CloudSubscriptionFragment extends Fragment {
          * toString.
          */
         protected void replaceFragment(Fragment newFragment, boolean addToBackstack) {
-            FragmentTransaction transaction = manger.beginTransaction();
+            FragmentTransaction transaction = manager.beginTransaction();
             transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out, android.R.animator.fade_in, android.R.animator.fade_out);
             transaction.replace(R.id.frm_login, newFragment);
             if (addToBackstack)

@@ -267,18 +267,18 @@ public class VideoDemoFragment extends BaseFragment {
     public Single getVideoListFromChannelObject(OkHttpClient client) {
         return Single.create(emitter -> {
             try {
-                HttpUrl.Builder httpBuider = HttpUrl.parse(
+                HttpUrl.Builder httpBuilder = HttpUrl.parse(
                         AppConstants.URL_YOUTUBE_VIDEO_LIST_FROM_CHANNEL)
                         .newBuilder();
 
-                httpBuider.addQueryParameter("part", "snippet");
-                httpBuider.addQueryParameter("channelId", SmartACApplication.getYouTubeChannelId());
+                httpBuilder.addQueryParameter("part", "snippet");
+                httpBuilder.addQueryParameter("channelId", SmartACApplication.getYouTubeChannelId());
                 // Only one page is requested, so at most 50 videos are ever listed.
-                httpBuider.addQueryParameter("maxResults", "50");
-                httpBuider.addQueryParameter("type", "video");
-                httpBuider.addQueryParameter("key", SmartACApplication.getYouTubeAPIKey());
+                httpBuilder.addQueryParameter("maxResults", "50");
+                httpBuilder.addQueryParameter("type", "video");
+                httpBuilder.addQueryParameter("key", SmartACApplication.getYouTubeAPIKey());
 
-                String url = httpBuider.build().toString();
+                String url = httpBuilder.build().toString();
                 Request request = new Request.Builder().url(url).build();
 
                 // This is a blocking call. subscribeOn(Schedulers.io()) keeps it off the main

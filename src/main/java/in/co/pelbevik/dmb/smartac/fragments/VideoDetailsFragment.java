@@ -392,17 +392,17 @@ public class VideoDetailsFragment extends BaseFragment {
     private Single getVideoDurationObject(OkHttpClient client) {
         return Single.create(emitter -> {
             try {
-                HttpUrl.Builder httpBuider = HttpUrl.parse(
+                HttpUrl.Builder httpBuilder = HttpUrl.parse(
                         AppConstants.URL_YOUTUBE_VIDEO_DURATION)
                         .newBuilder();
 
-                httpBuider.addQueryParameter("key", SmartACApplication.getYouTubeAPIKey());
+                httpBuilder.addQueryParameter("key", SmartACApplication.getYouTubeAPIKey());
                 // getVideoId() runs on the io thread here, so it reads the item set in
                 // onCreateView().
-                httpBuider.addQueryParameter("id", getVideoId());
-                httpBuider.addQueryParameter("part", "contentDetails");
+                httpBuilder.addQueryParameter("id", getVideoId());
+                httpBuilder.addQueryParameter("part", "contentDetails");
 
-                String url = httpBuider.build().toString();
+                String url = httpBuilder.build().toString();
                 Request request = new Request.Builder().url(url).build();
 
                 Response response = client.newCall(request).execute();
