@@ -171,9 +171,9 @@ public class AddAcScreenFirstFragment extends BaseFragment {
      * network, or no network, returns false.
      */
     private boolean isConnectedToDevice() {
-        String getSSID = UiUtils.getSSIDOfConnectedWifiNetwork(wifiManager);
-        Logger.info("onWifiSelectedFromSettings() getSSID: " + getSSID);
-        if (UiUtils.isSsidStartsWithDaikin(getSSID)) {
+        String ssid = UiUtils.getSSIDOfConnectedWifiNetwork(wifiManager);
+        Logger.info("onWifiSelectedFromSettings() ssid: " + ssid);
+        if (UiUtils.isSsidStartsWithDaikin(ssid)) {
             return true;
         } else return false;
     }
@@ -189,7 +189,7 @@ public class AddAcScreenFirstFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(result -> {
 
-                    String getSSID = UiUtils.getSSIDOfConnectedWifiNetwork(wifiManager);
+                    String ssid = UiUtils.getSSIDOfConnectedWifiNetwork(wifiManager);
                     JSONObject jsonObject = (JSONObject) result;
 
                     // A new Thing replaces any previous one, so values set on the old object, such
@@ -198,7 +198,7 @@ public class AddAcScreenFirstFragment extends BaseFragment {
                     StaticStorage.currentThing.setThing_id(jsonObject.getString("thing_id"));
                     StaticStorage.currentThing.setModel_no(jsonObject.getString("model"));
                     // The SSID read at callback time is stored as the thing's access-point name.
-                    StaticStorage.currentThing.setThing_apn(getSSID);
+                    StaticStorage.currentThing.setThing_apn(ssid);
                     StaticStorage.currentThing.setThing_secret_key(jsonObject.getString("key"));
                     StaticStorage.currentHandshake = jsonObject.getString("handshake");
 
@@ -210,7 +210,7 @@ public class AddAcScreenFirstFragment extends BaseFragment {
                         getActivity().runOnUiThread(() -> {
                             hideProgressDialog();
                             edtAcSsid.setError(null);
-                            edtAcSsid.setText(getSSID);
+                            edtAcSsid.setText(ssid);
                             handleEnableStateOfNextBtn();
                         });
                     }

@@ -262,8 +262,8 @@ public class ChangePasswordFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(Exception errorMessage){
-                        Logger.error("Global Logout Error: " + errorMessage);
+                    public void onFailure(Exception exception){
+                        Logger.error("Global Logout Error: " + exception);
                     }
                 });
 

@@ -214,8 +214,8 @@ public class DiagnosticDetailsFragment extends BaseFragment {
 
                                     // Adds one inflated row per status text, in list order.
                                     View view = LayoutInflater.from(context).inflate(R.layout.text_view_item, null);
-                                    TextView certificate_expired = view.findViewById(R.id.textView_certificate_expired);
-                                    certificate_expired.setText(status_texts.get(i));
+                                    TextView statusText = view.findViewById(R.id.textView_certificate_expired);
+                                    statusText.setText(status_texts.get(i));
                                     linearLayoutStatus.addView(view);
                                 }
                             }

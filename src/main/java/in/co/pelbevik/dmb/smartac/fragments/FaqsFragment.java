@@ -134,8 +134,8 @@ public class FaqsFragment extends Fragment {
     private void setAdapter() {
         // The adapter gets the application context and the host's click listener, which may be
         // null.
-        FaqsAdapter leftMenuAdapter = new FaqsAdapter(getActivity().getApplicationContext(), homeScreenViewClickListener);
-        recyclerView.setAdapter(leftMenuAdapter);
+        FaqsAdapter faqsAdapter = new FaqsAdapter(getActivity().getApplicationContext(), homeScreenViewClickListener);
+        recyclerView.setAdapter(faqsAdapter);
 
     }
 

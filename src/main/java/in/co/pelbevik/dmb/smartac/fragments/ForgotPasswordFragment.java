@@ -116,11 +116,10 @@ public class ForgotPasswordFragment extends BaseFragment {
     private void forgotPassword(String email) {
         showProgressDialog();
 
-        final String username = email;
-        Logger.debug("Username in forgot password : "+username);
+        Logger.debug("Username in forgot password : "+email);
         // Every callback does its UI work on the main thread, and only while the fragment is still
         // added. Otherwise the result is dropped.
-        UserManagement.getInstance().forgotPassword(username, new UserCallback.UserForgotPasswordCallback() {
+        UserManagement.getInstance().forgotPassword(email, new UserCallback.UserForgotPasswordCallback() {
             @Override
             public void onSuccess() {
 
@@ -152,7 +151,7 @@ public class ForgotPasswordFragment extends BaseFragment {
                     }
                     activity.runOnUiThread(() -> {
                         hideProgressDialog();
-                        onForgotDone(username);
+                        onForgotDone(email);
                     });
                 }
 

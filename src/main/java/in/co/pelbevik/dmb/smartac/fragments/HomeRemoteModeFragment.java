@@ -393,9 +393,9 @@ public class HomeRemoteModeFragment extends BaseRemoteFragment {
         setSelectedStateOfMode(true, txtModeAuto, imgModeAuto);
     }
 
-    private void setSelectedStateOfMode(boolean isSelected, TextView txtMode, ImageView imgModeName) {
+    private void setSelectedStateOfMode(boolean isSelected, TextView txtMode, ImageView imgMode) {
         txtMode.setSelected(isSelected);
-        imgModeName.setSelected(isSelected);
+        imgMode.setSelected(isSelected);
     }
 
     @OnClick({R.id.txt_mode_fan, R.id.img_mode_fan})
@@ -602,8 +602,7 @@ public class HomeRemoteModeFragment extends BaseRemoteFragment {
             }
             // setProgress runs onProgressChanged synchronously, which updates modeToUpdate before
             // the send below, so these two steps must stay in this order.
-            int yvalue = progress - 1;
-            seekBarMode.setProgress(yvalue);
+            seekBarMode.setProgress(progress - 1);
 
             callUpdateModeAPI(modeToUpdate);
         }
@@ -627,8 +626,7 @@ public class HomeRemoteModeFragment extends BaseRemoteFragment {
                 return;
             }
 
-            int yvalue = progress + 1;
-            seekBarMode.setProgress(yvalue);
+            seekBarMode.setProgress(progress + 1);
 
             callUpdateModeAPI(modeToUpdate);
         }

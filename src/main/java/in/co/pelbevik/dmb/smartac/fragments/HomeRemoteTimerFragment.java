@@ -358,7 +358,7 @@ public class HomeRemoteTimerFragment extends BaseRemoteFragment {
 
             // Only the on-timer fields of port1 are sent. Both values are numbers, so nothing
             // needs quoting; a 130-minute timer gives "on_timer_value":130.
-            String stringBuilder = "{"
+            String data = "{"
                     + "\"port1\":{" +
                     "\"on_timer_set\":" +
                     airConditioner.getOn_timer_set().getValue() + "," +
@@ -368,7 +368,7 @@ public class HomeRemoteTimerFragment extends BaseRemoteFragment {
             // Redrawn before sending, so the switch and label follow the local state while the
             // command is in flight.
             refreshUIView();
-            ACOperation.getInstance().sendRequest(stringBuilder, thing);
+            ACOperation.getInstance().sendRequest(data, thing);
         }
     }
 
@@ -409,7 +409,7 @@ public class HomeRemoteTimerFragment extends BaseRemoteFragment {
                 setOffLabelData(offTimeString);
             }
 
-            String stringBuilder = "{"
+            String data = "{"
                     + "\"port1\":{" +
                     "\"off_timer_set\":" +
                     airConditioner.getOff_timer_set().getValue() + "," +
@@ -417,7 +417,7 @@ public class HomeRemoteTimerFragment extends BaseRemoteFragment {
                     airConditioner.getOff_timer_value() +
                     "}}";
             refreshUIView();
-            ACOperation.getInstance().sendRequest(stringBuilder, thing);
+            ACOperation.getInstance().sendRequest(data, thing);
         }
     }
 

@@ -160,7 +160,6 @@ public class LoginFragment extends BaseFragment {
             return;
         }
         edtPhoneNumber.setError(null);
-        edtPhoneNumber.setError(null);
 
         if (passwordEmpty) {
             edtPassword.setError(getString(R.string.message_password_not_empty));
@@ -246,13 +245,13 @@ public class LoginFragment extends BaseFragment {
                             exception.printStackTrace();
 
                             String errorMessage = UiUtils.formatException(exception);
-                            String count = getString(R.string.password_attempts_exceeded);
+                            String attemptsExceeded = getString(R.string.password_attempts_exceeded);
 
                             // NotAuthorizedException covers both a wrong password and a lockout.
                             // They are told apart only by a case-insensitive match against a
                             // string resource, so editing that resource changes which toast
                             // appears.
-                            if (errorMessage.toLowerCase().contains(count.toLowerCase())) {
+                            if (errorMessage.toLowerCase().contains(attemptsExceeded.toLowerCase())) {
                                 UiUtils.showToastShortTime(getActivity(), getString(R.string.message_attempt_limit_exceeded));
                             } else {
                                 UiUtils.showToastShortTime(getActivity(), getString(R.string.message_invalid_username_password));
@@ -282,7 +281,7 @@ public class LoginFragment extends BaseFragment {
      * Reports a finished login to the host through onLogInClick. It is called when STARTUP_REFRESH
      * arrives.
      */
-    private void gotoLoginScreen() {
+    private void onLoginDone() {
         if (listener == null) {
             return;
         }
@@ -323,7 +322,7 @@ public class LoginFragment extends BaseFragment {
             case STARTUP_REFRESH:
 
                 hideProgressDialog();
-                gotoLoginScreen();
+                onLoginDone();
 
                 break;
         }

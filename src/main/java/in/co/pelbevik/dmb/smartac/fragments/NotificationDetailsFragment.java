@@ -59,8 +59,8 @@ public class NotificationDetailsFragment extends Fragment {
             txt_notification_typedetails.setText(notification.getType());
             // Date(long) reads the received date as milliseconds since the epoch. SimpleDateFormat
             // formats it in the device's default time zone and locale.
-            SimpleDateFormat date = new SimpleDateFormat("dd/MM/yyyy");
-            txt_notification_datereceived.setText(date.format(new Date(notification.getReceiveddate())));
+            SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
+            txt_notification_datereceived.setText(dateFormat.format(new Date(notification.getReceiveddate())));
             txt_notification_Details.setText(notification.getLongtext());
         }
         return view;

@@ -193,14 +193,14 @@ public class RegisterFragment extends BaseFragment {
         showProgressDialog();
         UserManagement.getInstance().performRegistration(emailId, password, userMap, new UserCallback.UserResponseCallback() {
             @Override
-            public <T> void onSuccess(final T type) {
+            public <T> void onSuccess(final T result) {
                 // Results that arrive after the fragment is detached are dropped.
                 if (isAdded() && getActivity() != null) {
                     getActivity().runOnUiThread(() -> {
                         hideProgressDialog();
                         // The result is read as a Boolean. True goes to login; false means the
                         // account still needs its confirmation code.
-                        Boolean success = (Boolean) type;
+                        Boolean success = (Boolean) result;
                         Logger.info("Signup state: " + success);
                         if (success) {
                             onRegistered();

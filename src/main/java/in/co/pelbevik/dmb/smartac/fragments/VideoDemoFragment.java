@@ -209,11 +209,11 @@ public class VideoDemoFragment extends BaseFragment {
                         });
                     }
                 })
-                .doOnError(jsonObject -> {
+                .doOnError(error -> {
                     if (isAdded() && this.getActivity() != null) {
                         this.getActivity().runOnUiThread(() -> {
                             hideProgressDialog();
-                            Logger.error("callVideoListFromChannelApi doOnError jsonObject: " + jsonObject.toString());
+                            Logger.error("callVideoListFromChannelApi doOnError error: " + error.toString());
                         });
                     }
                 })

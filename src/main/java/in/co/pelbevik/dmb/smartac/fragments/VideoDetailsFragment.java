@@ -268,11 +268,11 @@ public class VideoDetailsFragment extends BaseFragment {
                         });
                     }
                 })
-                .doOnError(jsonObject -> {
+                .doOnError(error -> {
                     if (isAdded() && this.getActivity() != null) {
                         this.getActivity().runOnUiThread(() -> {
                             hideProgressDialog();
-                            Logger.error("callVideoDurationApi doOnError jsonObject: " + jsonObject.toString());
+                            Logger.error("callVideoDurationApi doOnError error: " + error.toString());
                         });
                     }
                 })
