@@ -536,9 +536,9 @@ public class HomeRemoteActivity extends BaseActivity {
 
     private void gotoDeviceSettingsScreen(int screenTag) {
 
-        // Only tag 103 opens the settings screen, which is the only value the menu passes. Any
+        // Only SHOW_DEVICE_ERRORS opens the settings screen, which is the only value the menu passes. Any
         // other value shows the no-SSID toast.
-        if (screenTag == 103) {
+        if (screenTag == DeviceSettingsActivity.SHOW_DEVICE_ERRORS) {
             Intent intent = new Intent(this, DeviceSettingsActivity.class);
             intent.putExtra("SCREEN_TO_SHOW", screenTag);
             intent.putExtra("RECEIVED_THING_ID", thing.getThing_id());
@@ -654,7 +654,7 @@ public class HomeRemoteActivity extends BaseActivity {
                 showDeleteDialog();
                 return true;
             case R.id.popup_menu_device_errors:
-                gotoDeviceSettingsScreen(103);
+                gotoDeviceSettingsScreen(DeviceSettingsActivity.SHOW_DEVICE_ERRORS);
                 return true;
             case R.id.popup_menu_version:
                 showInfoDialog();

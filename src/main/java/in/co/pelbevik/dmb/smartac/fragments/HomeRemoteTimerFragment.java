@@ -24,6 +24,7 @@ import butterknife.Unbinder;
 
 import in.co.pelbevik.dmb.smartac.R;
 import in.co.pelbevik.dmb.smartac.SmartACApplication;
+import in.co.pelbevik.dmb.smartac.utils.AppConstants;
 import in.co.pelbevik.dmb.smartac.utils.Logger;
 import in.co.pelbevik.dmb.smartac.utils.UiUtils;
 import in.co.pelbevik.smartthinglib.ACOperation;
@@ -272,7 +273,7 @@ public class HomeRemoteTimerFragment extends BaseRemoteFragment {
 
         // Set Timer
         timerHour = this.timePicker.getHour();
-        timerMinutes = this.timePicker.getMinute() * 10;
+        timerMinutes = this.timePicker.getMinute() * AppConstants.TIME_PICKER_INTERVAL;
 
         // Set Current time
         Calendar c = Calendar.getInstance();

@@ -37,6 +37,7 @@ import androidx.core.content.ContextCompat;
 
 import com.github.aakira.expandablelayout.Utils;
 
+import in.co.pelbevik.dmb.smartac.BuildConfig;
 import in.co.pelbevik.dmb.smartac.R;
 import in.co.pelbevik.dmb.smartac.listeners.DialogCancelRetryListener;
 import in.co.pelbevik.dmb.smartac.listeners.DialogSubmitListener;
@@ -424,7 +425,7 @@ public class UiUtils {
             minutePicker.setMinValue(minInterval);
             minutePicker.setMaxValue(5);
             List<String> displayedValues = new ArrayList<>();
-            for (int i = 0; i < 60; i += 10) {
+            for (int i = 0; i < 60; i += AppConstants.TIME_PICKER_INTERVAL) {
                 displayedValues.add(String.format("%02d", i));
             }
             minutePicker.setDisplayedValues(displayedValues.toArray(new String[0]));
@@ -433,7 +434,7 @@ public class UiUtils {
             // The picker value is an index, not minutes. Index n is shown as n*10, so
             // TimePicker.getMinute() later returns 0..5. The current minute is rounded to the
             // nearest step: 37 gives 3.7, which rounds to 4 and shows as "40".
-            int value = Math.round((float) cal.get(Calendar.MINUTE) / 10);
+            int value = Math.round((float) cal.get(Calendar.MINUTE) / AppConstants.TIME_PICKER_INTERVAL);
             // values 0..5 map to 00..50 minutes; rounding up to 60 moves to the next hour
             if (value < 6)
                 minutePicker.setValue(value);
@@ -662,8 +663,7 @@ public class UiUtils {
                 // build's code. Otherwise the policy check runs, unless skipPolicyCheck is set.
                 String upgradeText = config.optString("minAppVersionText");
 
-                // 43 is the version code of this build
-                if (43 < Integer.parseInt(config.optString("minAndroidAppVersion"))) {
+                if (BuildConfig.VERSION_CODE < Integer.parseInt(config.optString("minAndroidAppVersion"))) {
                     //app upgrade mandatory, policy check not necessary
                     UiUtils.showDialogWithSingleButton(context, context.getString(R.string.dialog_title_alert), upgradeText, input-> {
                         // The dialog stays open, so every tap opens the store again. The 1000 ms
