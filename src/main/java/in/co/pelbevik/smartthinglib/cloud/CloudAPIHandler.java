@@ -200,14 +200,14 @@ public class CloudAPIHandler {
                         .post(body)
                         .build();
                 Logger.debug(TAG, "Get Thing Request: " + request + "\n" + forLog(jsonObject));
-                Response response1 = okHttpClient.newCall(request).execute();
-                if (!response1.isSuccessful()) {
-                    Logger.debug(TAG, "Response : " + response1.toString());
-                    response1.close();
+                Response response = okHttpClient.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    Logger.debug(TAG, "Response : " + response.toString());
+                    response.close();
                     throw new Exception("Invalid Response");
                 }
 
-                String resp = response1.body().string();
+                String resp = response.body().string();
 
                 Logger.debug(TAG, "Response Received: " + forLog(resp));
                 JSONObject jObj = new JSONObject(resp);
@@ -441,16 +441,16 @@ public class CloudAPIHandler {
             try {
                 List<Thing> thingsList = StorageHandler.getInstance().getAllThings();
                 if (thingsList != null && thingsList.size() > 0) {
-                    final int size_cx = thingsList.size();
+                    final int thingCount = thingsList.size();
                     // An atomic count, shared by the callbacks on the network threads. Cloud
-                    // account deletion starts only when it reaches size_cx, that is after every
+                    // account deletion starts only when it reaches thingCount, that is after every
                     // thing delete has succeeded. With 3 things, the third success starts it.
-                    AtomicInteger deleted_things_sx = new AtomicInteger();
+                    AtomicInteger deletedThingCount = new AtomicInteger();
                     for (Thing thing : thingsList) {
                         deleteCloudThings(thing, new UserCallback.UserResponseCallback() {
                             @Override
                             public <T> void onSuccess(T json) {
-                                if (deleted_things_sx.incrementAndGet() == size_cx) {
+                                if (deletedThingCount.incrementAndGet() == thingCount) {
                                     try {
                                         // Cloud account data goes first: deleteAccountDataOnCloud
                                         // fetches a session token for the very user that
@@ -598,11 +598,11 @@ public class CloudAPIHandler {
                 try {
 
                     AWSCredentialsProvider credentialsProvider = UserManagement.getInstance().getCognitoCachingCredentialsProvider();
-                    String AccessKey = credentialsProvider.getCredentials().getAWSAccessKeyId();
-                    String SecretAccess = credentialsProvider.getCredentials().getAWSSecretKey();
+                    String accessKey = credentialsProvider.getCredentials().getAWSAccessKeyId();
+                    String secretKey = credentialsProvider.getCredentials().getAWSSecretKey();
 
-                    BasicAWSCredentials bAWSC = new BasicAWSCredentials(AccessKey, SecretAccess);
-                    cognitoIdentityProviderClient = new AmazonCognitoIdentityProviderClient(bAWSC);
+                    BasicAWSCredentials credentials = new BasicAWSCredentials(accessKey, secretKey);
+                    cognitoIdentityProviderClient = new AmazonCognitoIdentityProviderClient(credentials);
                     cognitoIdentityProviderClient.setRegion(Region.getRegion(cognitoRegion));
 
                     try {
@@ -640,11 +640,11 @@ public class CloudAPIHandler {
     private void cleanOldACs(List<String> cloudThings) {
         List<Thing> things = StorageHandler.getInstance().getThings();
         if (things != null && things.size() > 0) {
-            for (Thing thingD : things) {
-                if (!cloudThings.contains(thingD.getThing_id())
-                        && thingD.getIs_added_to_cloud()) {
+            for (Thing thing : things) {
+                if (!cloudThings.contains(thing.getThing_id())
+                        && thing.getIs_added_to_cloud()) {
                     //Delete locally only if it was already added to cloud
-                    StorageHandler.getInstance().deleteThing(thingD);
+                    StorageHandler.getInstance().deleteThing(thing);
                 }
             }
         }
@@ -699,13 +699,13 @@ public class CloudAPIHandler {
 
                 Response response = okHttpClient.newCall(request).execute();
                 // The body is read before the status check so error replies also reach the log.
-                String resposene_body = response.body().string();
-                Logger.debug(TAG, "Response Received: " + resposene_body);
+                String responseBody = response.body().string();
+                Logger.debug(TAG, "Response Received: " + responseBody);
                 if (!response.isSuccessful()) {
                     throw new Exception("Invalid Response");
                 }
 
-                JSONObject jObj = new JSONObject(resposene_body);
+                JSONObject jObj = new JSONObject(responseBody);
                 int status = jObj.getInt("status");
                 if (status == 0) {
                     //Success
@@ -1172,12 +1172,12 @@ public class CloudAPIHandler {
                         .url(CLOUD_API_HOST)
                         .addHeader("Authorization", idToken)
                         .addHeader("Connection","close").post(body).build();
-                Response resposne = okHttpClient.newCall(request).execute();
-                if (!resposne.isSuccessful()) {
-                    resposne.close();
+                Response response = okHttpClient.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    response.close();
                     throw new Exception("Invalid Response");
                 }
-                String responseBody = resposne.body().string();
+                String responseBody = response.body().string();
                 Log.d(TAG, "Response Body: " + responseBody);
 
                 JSONObject jObj = new JSONObject(responseBody);

@@ -287,24 +287,24 @@ public class ThingOnboarding {
         });
     }
 
-    public Single completeOnBoarding(String wifiName, String aesKey, String broker) {
+    public Single completeOnBoarding(String thingId, String aesKey, String handshake) {
         return Single.create(emitter -> {
             try {
-                byte[] wifiNameByte = wifiName.getBytes();
-                byte[] raw_cipher_data = new byte[wifiNameByte.length + 6];
-                byte[] handSakeBytes = android.util.Base64.decode(broker, android.util.Base64.DEFAULT);
+                byte[] thingIdBytes = thingId.getBytes();
+                byte[] raw_cipher_data = new byte[thingIdBytes.length + 6];
+                byte[] handshakeBytes = android.util.Base64.decode(handshake, android.util.Base64.DEFAULT);
 
                 for (int i = 0; i < 4; i++) {
-                    raw_cipher_data[i] = handSakeBytes[i];
+                    raw_cipher_data[i] = handshakeBytes[i];
                 }
 
-                for (int i = 0; i < wifiNameByte.length; i++) {
-                    raw_cipher_data[i + 4] = wifiNameByte[i];
+                for (int i = 0; i < thingIdBytes.length; i++) {
+                    raw_cipher_data[i + 4] = thingIdBytes[i];
                 }
 
                 // "BZ" terminator
-                raw_cipher_data[wifiNameByte.length + 4] = 66;
-                raw_cipher_data[wifiNameByte.length + 5] = 90;
+                raw_cipher_data[thingIdBytes.length + 4] = 66;
+                raw_cipher_data[thingIdBytes.length + 5] = 90;
 
                 byte[] iv = new byte[16];
                 SecureRandom byteSource = new SecureRandom();
