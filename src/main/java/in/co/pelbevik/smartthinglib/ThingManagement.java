@@ -276,30 +276,30 @@ public class ThingManagement {
 
     /**
      * Modifies the thingReachability hashmap to Remove the connection status for a particular Thing ID using the ThingReachability Enum.
-     * If notif is null, the entire entry is removed.
+     * If flag is null, the entire entry is removed.
      *
      * @param id
-     * @param notif a ThingReachability Enum / null value
+     * @param flag a ThingReachability Enum / null value
      */
-    public synchronized void removeThingReachability(String id, ThingReachability notif) {
+    public synchronized void removeThingReachability(String id, ThingReachability flag) {
         if (thingReachabilityMap.containsKey(id) == false)
             return;
 
         //Clear the bit of the given reachability
-        if (notif != null) {
+        if (flag != null) {
             int mask = thingReachabilityMap.get(id);
             // Clears only this flag's bit. With a mask of 3 and a flag value of 1, 3 ^ (1 & 3) =
             // 2. If the bit is already clear, (value & mask) is 0 and the mask is unchanged.
-            int updateVal = mask ^ (notif.getValue() & mask);
+            int updateVal = mask ^ (flag.getValue() & mask);
             // The entry is kept even when the mask drops to 0. isThingReachable with a null flag
             // then returns false for it.
             thingReachabilityMap.put(id, updateVal);
-        } else {    //If the notif is null, the entire entry is removed
+        } else {    //If the flag is null, the entire entry is removed
             thingReachabilityMap.remove(id);
         }
         // Losing local wifi also forgets the saved IP for the thing's APN. This runs only if the
         // id had an entry, because of the early return above.
-        if (notif == ThingReachability.LOCAL_WIFI) {
+        if (flag == ThingReachability.LOCAL_WIFI) {
             removeLocalIP(StorageHandler.getInstance().getThing(id).getThing_apn());
         }
     }
@@ -308,17 +308,17 @@ public class ThingManagement {
      * Gets the reachability of a thing over a particular reachability using the reachability Enum.
      *
      * @param id    the thing id
-     * @param notif the notification of reachability
+     * @param flag  the reachability to check
      * @return true if thing is reachable for the specified flag. Otherwise returns false.
      */
-    public synchronized boolean isThingReachable(String id, ThingReachability notif) {
+    public synchronized boolean isThingReachable(String id, ThingReachability flag) {
         if (!thingReachabilityMap.containsKey(id))
             return false;
         // A null flag asks whether the thing is reachable by any means.
-        if (notif == null) {
+        if (flag == null) {
             return thingReachabilityMap.get(id) != 0;
         }
-        return (thingReachabilityMap.get(id) & notif.getValue()) != 0;
+        return (thingReachabilityMap.get(id) & flag.getValue()) != 0;
     }
 
     public synchronized String getLocalIP(String apn) {

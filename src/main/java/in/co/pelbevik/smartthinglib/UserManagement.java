@@ -61,14 +61,14 @@ public class UserManagement {
     private UserManagement(Context context, EventBus eventBus,
                            String userPoolId, String userPoolClientId,
                            String userPoolClientSecret, Regions cognitoRegion,
-                           String cognitoIdentityPoolId, String cognitoIdentityProviderKey, String serviceName, String sandboxURL, String productionURL, String sitemanagerURL)
+                           String cognitoIdentityPoolId, String cognitoIdentityProviderKey, String serviceName, String sandboxURL, String productionURL, String userPoolARN)
     {
         this.context = context;
         this.eventBus = eventBus;
         //Set the AWS User Pool configurations
         userAuthorizationHandler = new UserAuthorizationHandler(context, userPoolId,
                 userPoolClientId, userPoolClientSecret, cognitoRegion,
-                cognitoIdentityPoolId, cognitoIdentityProviderKey, sitemanagerURL);
+                cognitoIdentityPoolId, cognitoIdentityProviderKey, userPoolARN);
 
         // StorageHandler has to be initialised here, before getInstance() is used on the next line
         // and in every later call.
@@ -84,7 +84,7 @@ public class UserManagement {
     public static void init(Context context, EventBus eventBus,
                             String userPoolId, String userPoolClientId,
                             String userPoolClientSecret, Regions cognitoRegion,
-                            String cognitoIdentityPoolId, String cognitoIdentityProviderKey, String serviceName, String sandboxURL, String productionURL, String sitemanagerURL){
+                            String cognitoIdentityPoolId, String cognitoIdentityProviderKey, String serviceName, String sandboxURL, String productionURL, String userPoolARN){
         // Only the first call builds the instance; later calls are ignored even if they pass
         // different pool settings.
         if(instance == null) {
@@ -93,7 +93,7 @@ public class UserManagement {
             Logger.debug(TAG, "cognitoRegion: " + cognitoRegion);
             Logger.debug(TAG, "identityPoolId: " + cognitoIdentityPoolId);
             Logger.debug(TAG, "cognitoIdentityProviderKey: " + cognitoIdentityProviderKey);
-            instance = new UserManagement(context, eventBus, userPoolId, userPoolClientId, userPoolClientSecret, cognitoRegion, cognitoIdentityPoolId, cognitoIdentityProviderKey, serviceName, sandboxURL, productionURL, sitemanagerURL);
+            instance = new UserManagement(context, eventBus, userPoolId, userPoolClientId, userPoolClientSecret, cognitoRegion, cognitoIdentityPoolId, cognitoIdentityProviderKey, serviceName, sandboxURL, productionURL, userPoolARN);
         }
     }
 
@@ -413,7 +413,7 @@ public class UserManagement {
         CloudAPIHandler.getInstance().checkEpoch()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSuccess(boolValue -> {
+                .doOnSuccess(result -> {
                     Logger.info(TAG, "Init Completed");
                     //Disconnect and clear user details from device
                     DeviceCommHandler.getInstance().disconnect();
@@ -429,7 +429,7 @@ public class UserManagement {
                 .doOnError(throwable -> {
                     eventBus.post(new Message(EventType.USER_LOGOUT, null, EventError.EVENT_NO_INTERNET_ERROR));
                 })
-                .subscribe(boolValue ->{
+                .subscribe(result ->{
 
                 }
                         ,error->{
@@ -445,7 +445,7 @@ public class UserManagement {
         CloudAPIHandler.getInstance().initiateDeletingAccount(context)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSuccess(boolValue -> {
+                .doOnSuccess(result -> {
                     Logger.info(TAG, "Init Completed");
                     //Disconnect and clear user details from device
                     DeviceCommHandler.getInstance().disconnect();
@@ -470,7 +470,7 @@ public class UserManagement {
                 .doOnError(throwable -> {
                     eventBus.post(new Message(EventType.USER_DELETE, null, EventError.EVENT_UNKNOWN_ERROR));
                 })
-                .subscribe(boolValue ->{
+                .subscribe(result ->{
 
                     }
                         ,error->{
@@ -502,7 +502,7 @@ public class UserManagement {
         CloudAPIHandler.getInstance().checkEpoch()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSuccess(boolValue -> {
+                .doOnSuccess(result -> {
                     //Disconnect and clear user details from device
                     DeviceCommHandler.getInstance().disconnect();
                     // Cleared before the global sign-out result is known. If onFailure runs, local
@@ -528,7 +528,7 @@ public class UserManagement {
                     if(callback!= null)
                         callback.onFailure(new Exception("No Internet"));
                 })
-                .subscribe(boolValue ->{
+                .subscribe(result ->{
 
                         }
                         ,error->{

@@ -118,15 +118,15 @@ public class DeviceCommHandler {
     }
 
     /**
-     * shadowTopic is the thing id, e.g. "lamp1" publishes to $aws/things/lamp1/shadow/update.
+     * thingId: e.g. "lamp1" publishes to $aws/things/lamp1/shadow/update.
      * While disconnected, the message is dropped without notice. Each publish restarts the
      * 10-second not-reachable timer.
      */
-    public void updateShadow(String shadowTopic, String message) {
-        final String Topic = String.format("$aws/things/%s/shadow/update", shadowTopic);
+    public void updateShadow(String thingId, String message) {
+        final String topic = String.format("$aws/things/%s/shadow/update", thingId);
         if (isClientConnected) {
             mqttManager.publishString(message,
-                    Topic,
+                    topic,
                     AWSIotMqttQos.QOS1,
                     (status, o) -> Logger.info(TAG, "Message Published Successfully"),
                     null
@@ -262,8 +262,8 @@ public class DeviceCommHandler {
      */
     private void getAllCurrentShadow() {
         Logger.debug(TAG, "about to get getAllCurrentShadow");
-        for (Thing tState : thingList) {
-            final String getTopic = String.format(getShadowTopicFormat, tState.getThing_id());
+        for (Thing thing : thingList) {
+            final String getTopic = String.format(getShadowTopicFormat, thing.getThing_id());
             mqttManager.publishString("", getTopic, AWSIotMqttQos.QOS1);
         }
     }

@@ -135,12 +135,12 @@ public class UserAuthorizationHandler {
                     credentialsProvider.setLogins(logins);
                     // Kept per call, so that an overlapping call on another thread cannot clear it.
                     AWSCredentials awsCredentials = credentialsProvider.getCredentials();
-                    String cognitoForPub = credentialsProvider.getIdentityId();
-                    Log.e("<CognitoDebug>", "request is going 1 : " + cognitoForPub);
+                    String identityId = credentialsProvider.getIdentityId();
+                    Log.e("<CognitoDebug>", "request is going 1 : " + identityId);
                     // The identity id is stored only when it is non-empty, so an earlier saved id
                     // is not overwritten with nothing.
-                    if (!TextUtils.isEmpty(cognitoForPub)) {
-                        StorageHandler.getInstance().saveCognitoId(cognitoForPub);
+                    if (!TextUtils.isEmpty(identityId)) {
+                        StorageHandler.getInstance().saveCognitoId(identityId);
                     }
                     if (awsCredentials != null) {
                         callback.getCredentialProvider(credentialsProvider);
@@ -174,10 +174,10 @@ public class UserAuthorizationHandler {
             Thread thread = new Thread(() -> {
                 try {
                     awsCredentials = credentialsProvider.getCredentials();
-                    String cognitoForPub = credentialsProvider.getIdentityId();
-                    Log.e("<CognitoDebug>", "request is going 2 : " + cognitoForPub);
-                    if (!TextUtils.isEmpty(cognitoForPub)) {
-                        StorageHandler.getInstance().saveCognitoId(cognitoForPub);
+                    String identityId = credentialsProvider.getIdentityId();
+                    Log.e("<CognitoDebug>", "request is going 2 : " + identityId);
+                    if (!TextUtils.isEmpty(identityId)) {
+                        StorageHandler.getInstance().saveCognitoId(identityId);
                     }
                 } catch (Exception e) {
                     Logger.error(TAG, "getCloudCredentials: Exception : " + e.getMessage());

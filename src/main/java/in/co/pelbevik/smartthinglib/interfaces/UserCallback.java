@@ -12,11 +12,11 @@ import java.util.Map;
 public interface UserCallback {
 
     interface UserSessionCallback {
-        void getUserSession(String newUserId, String oldUserId);
+        void getUserSession(String idToken, String accessToken);
     }
 
     interface UserDetailsCallback {
-        void onSuccess(String authToken, Map<String, String> userSessionDetails);
+        void onSuccess(String username, Map<String, String> attributes);
         void onFailure(Exception e);
     }
 

@@ -201,14 +201,13 @@ public class MDNSManager {
 
                 Log.d(TAG, "Resolve Succeeded. " + serviceInfo.getHost());
                 Log.e(TAG, "Service name is the : " + serviceInfo.getServiceName());
-                NsdServiceInfo mService = serviceInfo;
-                resolvedNsdServices.add(mService);
-                InetAddress host = mService.getHost();
-                int port = mService.getPort();
+                resolvedNsdServices.add(serviceInfo);
+                InetAddress host = serviceInfo.getHost();
+                int port = serviceInfo.getPort();
                 Log.d(TAG, "Host address : " + host + " and port : " + port);
                 // Strip whitespace and any "/" so the stored IP is a bare address; a null address
                 // becomes empty.
-                String hostIPAddress = mService.getHost().getHostAddress();
+                String hostIPAddress = serviceInfo.getHost().getHostAddress();
                 if (hostIPAddress != null) {
                     hostIPAddress = hostIPAddress.trim();
                     hostIPAddress = hostIPAddress.replace("/", "");
@@ -216,7 +215,7 @@ public class MDNSManager {
                     hostIPAddress = "";
                 }
 
-                Map<String, byte[]> attributes = mService.getAttributes();
+                Map<String, byte[]> attributes = serviceInfo.getAttributes();
                 if (attributes != null) {
                     byte[] apnData = attributes.get("apn");
                     if (apnData != null) {

@@ -374,12 +374,12 @@ public class ThingOnboarding {
                     throw new CommunicationErrorException();
                 }
 
-                byte[] byteArrays = android.util.Base64.decode(response.body().string(), android.util.Base64.DEFAULT);
-                if (byteArrays.length == 0) {
+                byte[] dataResponse = android.util.Base64.decode(response.body().string(), android.util.Base64.DEFAULT);
+                if (dataResponse.length == 0) {
                     throw new InvalidDataException();
                 }
-                int calculatedCRC = CryptoCRC.caluCRC(0, byteArrays, byteArrays.length - 2);
-                int receivedCRC = byteArrays[byteArrays.length - 2] & 0xFF | (byteArrays[byteArrays.length - 1] & 0xFF) << 8;
+                int calculatedCRC = CryptoCRC.caluCRC(0, dataResponse, dataResponse.length - 2);
+                int receivedCRC = dataResponse[dataResponse.length - 2] & 0xFF | (dataResponse[dataResponse.length - 1] & 0xFF) << 8;
 
                 if ((calculatedCRC & 0xffff) != (receivedCRC & 0xffff)) {
                     throw new InvalidDataException();
@@ -388,14 +388,14 @@ public class ThingOnboarding {
                 byte[] iv = new byte[16];
                 int i = 0;
                 for (int j = 0; j < 16; j++) {
-                    iv[j] = byteArrays[i++];
+                    iv[j] = dataResponse[i++];
                 }
 
                 // skip the length byte; the rest up to the CRC is ciphertext
                 i++;
-                byte[] encryptedData = new byte[byteArrays.length - 19];
+                byte[] encryptedData = new byte[dataResponse.length - 19];
                 for (int j = 0; j < encryptedData.length; j++) {
-                    encryptedData[j] = byteArrays[i++];
+                    encryptedData[j] = dataResponse[i++];
                 }
 
                 String aes_key_line = aes_key;
@@ -531,11 +531,11 @@ public class ThingOnboarding {
                     throw new InvalidDataException();
                 }
 
-                byte[] iv2 = new byte[16];
+                byte[] responseIv = new byte[16];
 
                 int i = 0;
                 for (int j = 0; j < 16; j++) {
-                    iv2[j] = dataResponse[i++];
+                    responseIv[j] = dataResponse[i++];
                 }
 
                 // skip the length byte; the rest up to the CRC is ciphertext
@@ -545,7 +545,7 @@ public class ThingOnboarding {
                     encryptedData[j] = dataResponse[i++];
                 }
 
-                CryptoAES cryptoAESResponse = new CryptoAES(key, iv2);
+                CryptoAES cryptoAESResponse = new CryptoAES(key, responseIv);
                 byte[] decryptedData = cryptoAESResponse.decrypt(encryptedData);
                 String decryptedString = new String(decryptedData);
                 if (!emitter.isDisposed()) {
