@@ -144,18 +144,18 @@ public class ThingOnboarding {
         });
     }
 
-    public Single sendUserData(String ipAddress, String username, String aes_key, String handshake) {
+    public Single sendUserData(String ipAddress, String userData, String aes_key, String handshake) {
         return Single.create(emitter -> {
             try {
-                String string_data = username + "BZ";
+                String string_data = userData + "BZ";
                 byte[] iv = new byte[16];
 
                 SecureRandom byteSource = new SecureRandom();
                 byteSource.nextBytes(iv);
 
-                byte[] username_data = string_data.getBytes();
+                byte[] user_data = string_data.getBytes();
                 byte[] handshake_bytes = null;
-                int raw_length = username_data.length;
+                int raw_length = user_data.length;
                 if (handshake != null) {
                     handshake_bytes = android.util.Base64.decode(handshake, android.util.Base64.DEFAULT);
                     raw_length += 4;
@@ -167,12 +167,12 @@ public class ThingOnboarding {
                     for (int i = 0; i < 4; i++) {
                         raw_cipher_data[i] = handshake_bytes[i];
                     }
-                    for (int i = 0; i < username_data.length; i++) {
-                        raw_cipher_data[i + 4] = username_data[i];
+                    for (int i = 0; i < user_data.length; i++) {
+                        raw_cipher_data[i + 4] = user_data[i];
                     }
                 } else {
-                    for (int i = 0; i < username_data.length; i++) {
-                        raw_cipher_data[i] = username_data[i];
+                    for (int i = 0; i < user_data.length; i++) {
+                        raw_cipher_data[i] = user_data[i];
                     }
                 }
 
@@ -419,11 +419,11 @@ public class ThingOnboarding {
         });
     }
 
-    public Single performFactoryReset(String ipAddress, String aesKey, String ssid, String password) {
+    public Single performFactoryReset(String ipAddress, String aesKey, String username, String thingId) {
         return Single.create(emitter -> {
             try {
 
-                String stringData = ssid + ":" + password + "BZ";
+                String stringData = username + ":" + thingId + "BZ";
                 byte[] byteData = stringData.getBytes();
                 byte[] iv = new byte[16];
 
