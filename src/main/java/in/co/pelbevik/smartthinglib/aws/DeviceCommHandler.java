@@ -143,10 +143,10 @@ public class DeviceCommHandler {
     private AWSIotMqttNewMessageCallback awsIotMqttNewMessageCallback = (topic, data) -> {
         final String message = new String(data);
         Logger.debug(TAG, "Subscription Data received \nTopic: " + topic + " \nData: " + message);
-        String[] splitedTopic = topic.split("/");
-        if (splitedTopic.length != 6) return;
+        String[] topicParts = topic.split("/");
+        if (topicParts.length != 6) return;
 
-        String thingid = splitedTopic[2];
+        String thingid = topicParts[2];
         try {
             if (topic.contains("shadow/get/accepted")) {
                 JSONObject jsonObject = new JSONObject(message);

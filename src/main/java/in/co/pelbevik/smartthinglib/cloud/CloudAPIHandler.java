@@ -27,11 +27,8 @@ import in.co.pelbevik.smartthinglib.util.Utilities;
 import io.reactivex.Single;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -71,9 +68,6 @@ public class CloudAPIHandler {
 
     // Syncs pending local deletions and additions with the cloud, then reconciles local things with the cloud list
     public Single checkEpoch() {
-        Date c = Calendar.getInstance().getTime();
-        SimpleDateFormat df = new SimpleDateFormat("dd-MMM-yyyy");
-        String formattedDate = df.format(c);
         Long tsLong = System.currentTimeMillis();
         Logger.debug(TAG, "TIME :: " + tsLong);
         return Single.create(emitter -> UserManagement.getInstance().getUserSessionToken(false, (idToken, accessToken) -> {
@@ -177,7 +171,6 @@ public class CloudAPIHandler {
                 JSONObject privacyPolicy = new JSONObject();
 
                 JSONObject jsonObject = new JSONObject();
-                JSONObject jsonRequest = new JSONObject();
                 jsonObject.put("request_type", "GET_THING_INFO");
                 // The ids of the latest stored policy and notification are sent only when present.
                 // With neither, json_request goes out as an empty object.

@@ -224,9 +224,7 @@ public class StorageHandler {
      * true, 120 alone gives false, and no rows gives true.
      */
     public boolean isThingsOutdated(long epoch) {
-        List<Thing> localthings = null;
-
-        localthings = thingDao.queryBuilder().where(ThingDao.Properties.Epoch.lt(epoch)).list();
+        List<Thing> localthings = thingDao.queryBuilder().where(ThingDao.Properties.Epoch.lt(epoch)).list();
         if (localthings != null && localthings.size() > 0) {
             Log.i(TAG, "Things are outdated");
             return true;
@@ -243,10 +241,7 @@ public class StorageHandler {
     }
 
     public List<Thing> getOutdatedThings(long epoch) {
-        List<Thing> localthings = null;
-        localthings = thingDao.queryBuilder().where(ThingDao.Properties.Epoch.lt(epoch), ThingDao.Properties.Is_deleted.eq(false)).list();
-
-        return localthings;
+        return thingDao.queryBuilder().where(ThingDao.Properties.Epoch.lt(epoch), ThingDao.Properties.Is_deleted.eq(false)).list();
     }
 
     public void addThingError(ThingError thingError) {
@@ -283,16 +278,14 @@ public class StorageHandler {
      * table, means outdated.
      */
     public boolean isThingErrorsOutdated(long epoch) {
-        List<ThingError> localThingErrors = null;
-
-        localThingErrors = thingErrorDao.queryBuilder().where(ThingErrorDao.Properties.Epoch.lt(epoch)).list();
+        List<ThingError> localThingErrors = thingErrorDao.queryBuilder().where(ThingErrorDao.Properties.Epoch.lt(epoch)).list();
         if (localThingErrors != null && localThingErrors.size() > 0) {
             Log.i(TAG, "Things are outdated");
             return true;
         }
 
-        List<ThingError> allThngsError = thingErrorDao.loadAll();
-        if (allThngsError == null || allThngsError.size() == 0) {
+        List<ThingError> allThingErrors = thingErrorDao.loadAll();
+        if (allThingErrors == null || allThingErrors.size() == 0) {
             Log.i(TAG, "No Things Found");
             return true;
         }
@@ -475,9 +468,9 @@ public class StorageHandler {
     }
 
     public Policy getLatestPolicy() {
-        List<Policy> POlicyData = policyDao.queryBuilder().orderDesc(PolicyDao.Properties.Db_id).list();
-        if (!POlicyData.isEmpty()) {
-            return POlicyData.get(0);
+        List<Policy> policies = policyDao.queryBuilder().orderDesc(PolicyDao.Properties.Db_id).list();
+        if (!policies.isEmpty()) {
+            return policies.get(0);
         }
         return null;
     }
