@@ -173,20 +173,20 @@ public class UiUtils {
         TextView failDialogTitle = failView.findViewById(R.id.txt_title);
         TextView failDialogMessage = failView.findViewById(R.id.txt_message);
 
-        Button dialogTryLaterBtn = failView.findViewById(R.id.btn_yes);
-        Button dialogCancelBtn = failView.findViewById(R.id.btn_no);
+        Button dialogYesBtn = failView.findViewById(R.id.btn_yes);
+        Button dialogNoBtn = failView.findViewById(R.id.btn_no);
 
         failDialogTitle.setText(dialogTitle);
         failDialogMessage.setText(dialogMessage);
 
-        dialogTryLaterBtn.setOnClickListener(success -> {
+        dialogYesBtn.setOnClickListener(view -> {
             failDialog.dismiss();
             // The dialog is dismissed before the listener runs, even when no listener was passed.
             if (dialogYesNoListener == null) return;
             dialogYesNoListener.onYesClicked();
         });
 
-        dialogCancelBtn.setOnClickListener(success -> {
+        dialogNoBtn.setOnClickListener(view -> {
             failDialog.dismiss();
             if (dialogYesNoListener == null) return;
             dialogYesNoListener.onNoClicked();
@@ -219,16 +219,16 @@ public class UiUtils {
         failDialog.setCancelable(false);
         failDialog.setCanceledOnTouchOutside(false);
 
-        Button dialogTryLaterBtn = failView.findViewById(R.id.btn_cancel);
-        Button dialogCancelBtn = failView.findViewById(R.id.btn_retry);
+        Button dialogCancelBtn = failView.findViewById(R.id.btn_cancel);
+        Button dialogRetryBtn = failView.findViewById(R.id.btn_retry);
 
-        dialogTryLaterBtn.setOnClickListener(success -> {
+        dialogCancelBtn.setOnClickListener(view -> {
             failDialog.dismiss();
             if (dialogCancelRetryListener == null) return;
             dialogCancelRetryListener.onCancelClicked();
         });
 
-        dialogCancelBtn.setOnClickListener(success -> {
+        dialogRetryBtn.setOnClickListener(view -> {
             failDialog.dismiss();
             if (dialogCancelRetryListener == null) return;
             dialogCancelRetryListener.onRetryClicked();
@@ -272,7 +272,7 @@ public class UiUtils {
             editText.append(potentialThingName);
         }
 
-        dialogSubmitBtn.setOnClickListener(success -> {
+        dialogSubmitBtn.setOnClickListener(view -> {
             failDialog.dismiss();
             if (dialogSubmitListener == null) return;
             dialogSubmitListener.onSubmitClicked(editText.getText().toString().trim());
@@ -287,10 +287,10 @@ public class UiUtils {
     }
 
     /**
-     * One-button notice in which potentialThingName is the message body. Tapping OK closes the
+     * One-button notice in which dialogMessage is the message body. Tapping OK closes the
      * dialog and reports an empty string.
      */
-    public static AlertDialog showDialogWithOkBtn(Context context, String dialogTitle, String potentialThingName, final DialogSubmitListener dialogSubmitListener) {
+    public static AlertDialog showDialogWithOkBtn(Context context, String dialogTitle, String dialogMessage, final DialogSubmitListener dialogSubmitListener) {
         LayoutInflater onFailLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (onFailLayoutInflater == null) {
             showToastShortTime(context, context.getString(R.string.message_something_went_wrong_rendering_dialog));
@@ -309,10 +309,10 @@ public class UiUtils {
         Button dialogSubmitBtn = failView.findViewById(R.id.dialog_btn_ok);
 
         dialogTitleTxt.setText(dialogTitle);
-        dialogMessageTxt.setText(potentialThingName);
+        dialogMessageTxt.setText(dialogMessage);
 
 
-        dialogSubmitBtn.setOnClickListener(success -> {
+        dialogSubmitBtn.setOnClickListener(view -> {
             failDialog.dismiss();
             if (dialogSubmitListener == null) return;
             //pass empty string as okay button is just for cancelling
@@ -350,7 +350,7 @@ public class UiUtils {
 
 
         // the dialog stays open after the button is clicked
-        dialogSubmitBtn.setOnClickListener(success -> {
+        dialogSubmitBtn.setOnClickListener(view -> {
             // Back and outside taps are disabled and the button does not dismiss, so only the
             // returned dialog can close it.
             if (dialogSubmitListener == null) return;
@@ -394,14 +394,14 @@ public class UiUtils {
         dialogTitleTxt.setText(dialogTitle);
         dialogMessageTxt.setText(dialogMessage);
 
-        dialogNegativeBtn.setOnClickListener(success -> {
+        dialogNegativeBtn.setOnClickListener(view -> {
             failDialog.dismiss();
             if (dialogYesNoListener == null) return;
             dialogYesNoListener.onNoClicked();
 
         });
 
-        dialogPositiveBtn.setOnClickListener(success -> {
+        dialogPositiveBtn.setOnClickListener(view -> {
             failDialog.dismiss();
             if (dialogYesNoListener == null) return;
             dialogYesNoListener.onYesClicked();
