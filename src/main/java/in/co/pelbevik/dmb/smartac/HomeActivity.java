@@ -387,15 +387,15 @@ public class HomeActivity extends BaseActivity implements LeftMenuSelectionState
 
     @Override
     public void onDemoVideosClick() {
-        gotoVideoDemoFragmentFragment();
+        gotoVideoDemoFragment();
     }
 
     @Override
     public void onFaqsClick() {
-        gotoFaqsFragmentFragment();
+        gotoFaqsFragment();
     }
 
-    private void gotoVideoDemoFragmentFragment() {
+    private void gotoVideoDemoFragment() {
         replaceFragment(new VideoDemoFragment(), true);
     }
 
@@ -403,7 +403,7 @@ public class HomeActivity extends BaseActivity implements LeftMenuSelectionState
      * The item is passed as a Parcelable under "VIDEO_DETAILS", the key the details fragment
      * reads.
      */
-    private void gotoVideoDetailsFragmentFragment(Item item) {
+    private void gotoVideoDetailsFragment(Item item) {
         VideoDetailsFragment videoDetailsFragment = new VideoDetailsFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("VIDEO_DETAILS", item);
@@ -411,7 +411,7 @@ public class HomeActivity extends BaseActivity implements LeftMenuSelectionState
         replaceFragment(videoDetailsFragment, true);
     }
 
-    private void gotoFaqsFragmentFragment() {
+    private void gotoFaqsFragment() {
         replaceFragment(new FaqsFragment(), true);
     }
 
@@ -869,7 +869,7 @@ public class HomeActivity extends BaseActivity implements LeftMenuSelectionState
 
     @Override
     public void onDemoVideosItemClick(Item item) {
-        gotoVideoDetailsFragmentFragment(item);
+        gotoVideoDetailsFragment(item);
     }
 
     private boolean isChangePasswordMenuSelected() {
@@ -894,14 +894,14 @@ public class HomeActivity extends BaseActivity implements LeftMenuSelectionState
 
     @Override
     public void onDeviceDiagnosticClick(String thingId, String diagnosticInfo) {
-        gotoDiagnosticFragmentFragment(thingId, diagnosticInfo);
+        gotoDiagnosticDetailsFragment(thingId, diagnosticInfo);
     }
 
     /**
      * Both values go into the arguments under "THING_ID" and "DIAGNOSTIC_INFO"; either may be
      * null.
      */
-    private void gotoDiagnosticFragmentFragment(String thingId, String diagnosticInfo) {
+    private void gotoDiagnosticDetailsFragment(String thingId, String diagnosticInfo) {
         DiagnosticDetailsFragment diagnosticDetailsFragment = new DiagnosticDetailsFragment();
         Bundle bundle = new Bundle();
         bundle.putString("THING_ID", thingId);

@@ -107,10 +107,10 @@ public class HomeRemoteActivity extends BaseActivity {
 
         // The stored copy is edited rather than the field, so the rename applies to the latest
         // persisted state.
-        Thing _thing = storageHandler.getThing(thing.getThing_id());
-        _thing.setName(s);
-        _thing.setEpoch(Utilities.getUnixTime());
-        storageHandler.updateThing(_thing);
+        Thing storedThing = storageHandler.getThing(thing.getThing_id());
+        storedThing.setName(s);
+        storedThing.setEpoch(Utilities.getUnixTime());
+        storageHandler.updateThing(storedThing);
 
         setTitleData();
 
@@ -118,7 +118,7 @@ public class HomeRemoteActivity extends BaseActivity {
         // stays on screen even if the cloud update fails. The error path only hides the progress
         // dialog. The empty error consumer in subscribe keeps RxJava from raising an
         // unhandled-error exception.
-        cloudAPIHandler.updateThing(_thing)
+        cloudAPIHandler.updateThing(storedThing)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess(o -> runOnUiThread(() -> {
@@ -141,11 +141,11 @@ public class HomeRemoteActivity extends BaseActivity {
             // Authorized devices are removed from the cloud first; the factory reset and local
             // teardown run only after that succeeds, so a failed cloud call leaves the device
             // untouched.
-            boolean chk_device_authorized = (thing.getIs_device_authorized() == 1);
+            boolean isDeviceAuthorized = (thing.getIs_device_authorized() == 1);
 
             showProgressDialog();
-            Logger.debug("HomeRemoteActivity", "before chk_device_authorized check");
-            if (chk_device_authorized) {
+            Logger.debug("HomeRemoteActivity", "before isDeviceAuthorized check");
+            if (isDeviceAuthorized) {
                 CloudAPIHandler.getInstance().deleteCloudThing(thing, new UserCallback.UserResponseCallback() {
                     @Override
                     public <T> void onSuccess(T data) {
@@ -183,7 +183,7 @@ public class HomeRemoteActivity extends BaseActivity {
                 // Unauthorized devices skip the cloud delete call. They are reset, marked deleted
                 // in local storage with a fresh epoch, and then reported through
                 // updateThingOnCloud, which closes the screen.
-                Logger.debug("HomeRemoteActivity", "in the else block of chk_device_authorized check");
+                Logger.debug("HomeRemoteActivity", "in the else block of isDeviceAuthorized check");
                 callPerformFactoryReset();
                 thing.setIs_deleted(true);
                 thing.setEpoch(Utilities.getUnixTime());
@@ -322,8 +322,8 @@ public class HomeRemoteActivity extends BaseActivity {
         // storageHandler shows even if the field is stale.
         if ((storageHandler != null) && (thing != null)) {
 
-            Thing _thing = storageHandler.getThing(thing.getThing_id());
-            showBackButtonAndTextWithThreeDotsUI(_thing.getName());
+            Thing storedThing = storageHandler.getThing(thing.getThing_id());
+            showBackButtonAndTextWithThreeDotsUI(storedThing.getName());
         }
 
     }

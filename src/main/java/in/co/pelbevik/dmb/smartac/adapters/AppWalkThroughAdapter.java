@@ -23,11 +23,11 @@ public class AppWalkThroughAdapter extends PagerAdapter {
     /**
      * Keeps the caller's list, and getCount reads its current size.
      */
-    private ArrayList<Integer> IMAGES;
+    private ArrayList<Integer> images;
 
     public AppWalkThroughAdapter(Context context, ArrayList<Integer> images) {
         this.context = context;
-        this.IMAGES = images;
+        this.images = images;
         inflater = LayoutInflater.from(context);
     }
 
@@ -38,20 +38,20 @@ public class AppWalkThroughAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return IMAGES.size();
+        return images.size();
     }
 
     @Override
-    public Object instantiateItem(ViewGroup view, final int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
 
-        View imageLayout = inflater.inflate(R.layout.item_app_walkthrough, view, false);
+        View imageLayout = inflater.inflate(R.layout.item_app_walkthrough, container, false);
 
         ImageView imageView = imageLayout.findViewById(R.id.image);
 
-        imageView.setImageResource(IMAGES.get(position));
+        imageView.setImageResource(images.get(position));
         // The page is inserted at index 0. Order inside the container does not matter, because
         // pages are matched through isViewFromObject.
-        view.addView(imageLayout, 0);
+        container.addView(imageLayout, 0);
 
         return imageLayout;
     }

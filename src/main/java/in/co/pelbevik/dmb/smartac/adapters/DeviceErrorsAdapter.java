@@ -57,11 +57,11 @@ public class DeviceErrorsAdapter extends RecyclerView.Adapter<DeviceErrorsAdapte
         }
 
         if (errorDesc != null) {
-            String errorInToString = new StringBuilder(deviceError.getCode())
+            String errorText = new StringBuilder(deviceError.getCode())
                     .append(" - ")
                     .append(errorDesc)
                     .toString();
-            holder.txtError.setText(errorInToString);
+            holder.txtError.setText(errorText);
         }
     }
 
