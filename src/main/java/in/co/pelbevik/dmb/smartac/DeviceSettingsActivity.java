@@ -8,6 +8,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import in.co.pelbevik.dmb.smartac.fragments.DeviceSettingsDeviceErrorsFragment;
+import in.co.pelbevik.dmb.smartac.utils.AppConstants;
 
 /**
  * Shows one settings screen chosen by the SCREEN_TO_SHOW extra. Only SHOW_DEVICE_ERRORS adds a
@@ -47,14 +48,14 @@ public class DeviceSettingsActivity extends BaseActivity {
         if (intent == null) return;
 
         // receive the data to show the screen
-        if (intent.hasExtra("SCREEN_TO_SHOW")) {
+        if (intent.hasExtra(AppConstants.SCREEN_TO_SHOW)) {
             // Without the extra, screenToShow stays SHOW_HOME_WIFI.
-            screenToShow = intent.getIntExtra("SCREEN_TO_SHOW", SHOW_HOME_WIFI);
+            screenToShow = intent.getIntExtra(AppConstants.SCREEN_TO_SHOW, SHOW_HOME_WIFI);
         }
 
         // get the thing id of the device
-        if (intent.hasExtra("RECEIVED_THING_ID")) {
-            thingId = intent.getStringExtra("RECEIVED_THING_ID");
+        if (intent.hasExtra(AppConstants.RECEIVED_THING_ID)) {
+            thingId = intent.getStringExtra(AppConstants.RECEIVED_THING_ID);
         }
     }
 

@@ -47,6 +47,7 @@ import in.co.pelbevik.dmb.smartac.listeners.LeftMenuDiagnosticScreenViewClickLis
 import in.co.pelbevik.dmb.smartac.listeners.LeftMenuHelpScreenViewClickListener;
 import in.co.pelbevik.dmb.smartac.listeners.LeftMenuSelectionStateHandler;
 import in.co.pelbevik.dmb.smartac.models.Item;
+import in.co.pelbevik.dmb.smartac.utils.AppConstants;
 import in.co.pelbevik.dmb.smartac.utils.Logger;
 import in.co.pelbevik.dmb.smartac.utils.UiUtils;
 import in.co.pelbevik.smartthinglib.UserManagement;
@@ -406,7 +407,7 @@ public class HomeActivity extends BaseActivity implements LeftMenuSelectionState
     private void gotoVideoDetailsFragment(Item item) {
         VideoDetailsFragment videoDetailsFragment = new VideoDetailsFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("VIDEO_DETAILS", item);
+        bundle.putParcelable(AppConstants.VIDEO_DETAILS, item);
         videoDetailsFragment.setArguments(bundle);
         replaceFragment(videoDetailsFragment, true);
     }
@@ -424,9 +425,9 @@ public class HomeActivity extends BaseActivity implements LeftMenuSelectionState
         WebViewFragment webViewFragment = new WebViewFragment();
         Bundle bundle = new Bundle();
         if (type != null && type.equalsIgnoreCase("quick_help")) {
-            bundle.putString("URL_TO_LOAD", getString(R.string.quick_help_url));
+            bundle.putString(AppConstants.URL_TO_LOAD, getString(R.string.quick_help_url));
         } else {
-            bundle.putString("URL_TO_LOAD", getString(R.string.terms_cond_url));
+            bundle.putString(AppConstants.URL_TO_LOAD, getString(R.string.terms_cond_url));
         }
         webViewFragment.setArguments(bundle);
         replaceFragment(webViewFragment, true);
@@ -439,7 +440,7 @@ public class HomeActivity extends BaseActivity implements LeftMenuSelectionState
         WebViewFragment webViewFragment = new WebViewFragment();
         Bundle bundle = new Bundle();
 
-        bundle.putString("URL_TO_LOAD", "https://www.support.example/contato");
+        bundle.putString(AppConstants.URL_TO_LOAD, AppConstants.SERVICES_URL);
 
         webViewFragment.setArguments(bundle);
         replaceFragment(webViewFragment, true);
@@ -835,7 +836,7 @@ public class HomeActivity extends BaseActivity implements LeftMenuSelectionState
         String stringObject = new Gson().toJson(thing, new TypeToken<Thing>() {
         }.getType());
         Intent intent = new Intent(this, HomeRemoteActivity.class);
-        intent.putExtra("THING_OBJECT", stringObject);
+        intent.putExtra(AppConstants.THING_OBJECT, stringObject);
         startActivity(intent);
     }
 

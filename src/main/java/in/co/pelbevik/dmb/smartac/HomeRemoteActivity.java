@@ -233,9 +233,9 @@ public class HomeRemoteActivity extends BaseActivity {
     private void receiveIntentData() {
         Intent intent = getIntent();
 
-        if (intent.hasExtra("THING_OBJECT")) {
+        if (intent.hasExtra(AppConstants.THING_OBJECT)) {
             Gson gson = new Gson();
-            String thingString = intent.getStringExtra("THING_OBJECT");
+            String thingString = intent.getStringExtra(AppConstants.THING_OBJECT);
 
             if (thingString != null) {
                 Type type = new TypeToken<Thing>() {
@@ -540,8 +540,8 @@ public class HomeRemoteActivity extends BaseActivity {
         // other value shows the no-SSID toast.
         if (screenTag == DeviceSettingsActivity.SHOW_DEVICE_ERRORS) {
             Intent intent = new Intent(this, DeviceSettingsActivity.class);
-            intent.putExtra("SCREEN_TO_SHOW", screenTag);
-            intent.putExtra("RECEIVED_THING_ID", thing.getThing_id());
+            intent.putExtra(AppConstants.SCREEN_TO_SHOW, screenTag);
+            intent.putExtra(AppConstants.RECEIVED_THING_ID, thing.getThing_id());
             startActivity(intent);
         } else {
             UiUtils.showToastShortTime(this, thing.getName() + " " + getString(R.string.message_no_wifi_ssid));

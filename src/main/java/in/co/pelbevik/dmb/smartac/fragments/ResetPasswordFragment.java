@@ -21,6 +21,7 @@ import com.amazonaws.services.cognitoidentityprovider.model.InvalidPasswordExcep
 
 import in.co.pelbevik.dmb.smartac.R;
 import in.co.pelbevik.dmb.smartac.listeners.LoginScreenViewClickListener;
+import in.co.pelbevik.dmb.smartac.utils.AppConstants;
 import in.co.pelbevik.dmb.smartac.utils.Logger;
 import in.co.pelbevik.dmb.smartac.utils.UiUtils;
 import in.co.pelbevik.dmb.smartac.utils.ValidationUtils;
@@ -62,11 +63,11 @@ public class ResetPasswordFragment extends BaseFragment {
     private void receiveDataFromBundle() {
         Bundle arguments = getArguments();
         if (arguments == null) return;
-        if (arguments.containsKey("username")) {
-            emailId = arguments.getString("username");
+        if (arguments.containsKey(AppConstants.USERNAME)) {
+            emailId = arguments.getString(AppConstants.USERNAME);
         }
-        if (arguments.containsKey("code")) {
-            verificationCode = arguments.getString("code");
+        if (arguments.containsKey(AppConstants.CODE)) {
+            verificationCode = arguments.getString(AppConstants.CODE);
         }
     }
 

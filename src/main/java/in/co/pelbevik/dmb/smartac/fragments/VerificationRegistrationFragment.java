@@ -23,6 +23,7 @@ import com.chaos.view.PinView;
 
 import in.co.pelbevik.dmb.smartac.R;
 import in.co.pelbevik.dmb.smartac.listeners.LoginScreenViewClickListener;
+import in.co.pelbevik.dmb.smartac.utils.AppConstants;
 import in.co.pelbevik.dmb.smartac.utils.Logger;
 import in.co.pelbevik.dmb.smartac.utils.UiUtils;
 import in.co.pelbevik.dmb.smartac.utils.ValidationUtils;
@@ -71,12 +72,12 @@ public class VerificationRegistrationFragment extends BaseFragment {
             return;
         }
 
-        if (bundle.containsKey("IS_CALLED_FROM_FORGOT_PASSWORD")) {
-            isCalledFromForgotPassword = bundle.getBoolean("IS_CALLED_FROM_FORGOT_PASSWORD");
+        if (bundle.containsKey(AppConstants.IS_CALLED_FROM_FORGOT_PASSWORD)) {
+            isCalledFromForgotPassword = bundle.getBoolean(AppConstants.IS_CALLED_FROM_FORGOT_PASSWORD);
         }
 
-        if (bundle.containsKey("username")) {
-            username = bundle.getString("username");
+        if (bundle.containsKey(AppConstants.USERNAME)) {
+            username = bundle.getString(AppConstants.USERNAME);
         }
     }
 

@@ -108,11 +108,11 @@ public class VideoDetailsFragment extends BaseFragment {
         }
 
         // Without the "VIDEO_DETAILS" key, the item stays null.
-        if (!bundle.containsKey("VIDEO_DETAILS")) {
+        if (!bundle.containsKey(AppConstants.VIDEO_DETAILS)) {
             return;
         }
 
-        item = bundle.getParcelable("VIDEO_DETAILS");
+        item = bundle.getParcelable(AppConstants.VIDEO_DETAILS);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class VideoDetailsFragment extends BaseFragment {
             return;
         }
         // This URL is only logged. The player takes the bare video id.
-        String videoUrl = "http://www.youtube.com/watch?v=" + getVideoId();
+        String videoUrl = AppConstants.URL_YOUTUBE_VIDEO + getVideoId();
         Logger.info("setData() url:: " + videoUrl);
 
         initPlayer();
