@@ -267,14 +267,14 @@ public class AcUnitStandIn {
         System.arraycopy(iv, 0, out, 0, 16);
         out[16] = (byte) ct.length;
         System.arraycopy(ct, 0, out, 17, ct.length);
-        int crc = CryptoCRC.caluCRC(0, out, out.length - 2);
+        int crc = CryptoCRC.calculateCRC(0, out, out.length - 2);
         out[out.length - 2] = (byte) (crc & 0xff);
         out[out.length - 1] = (byte) ((crc >> 8) & 0xff);
         return Base64.getEncoder().encodeToString(out);
     }
 
     private static void checkCrc(byte[] in) {
-        int crc = CryptoCRC.caluCRC(0, in, in.length - 2);
+        int crc = CryptoCRC.calculateCRC(0, in, in.length - 2);
         if ((crc & 0xffff) != ((in[in.length - 2] & 0xff) | (in[in.length - 1] & 0xff) << 8)) {
             throw new IllegalArgumentException("bad CRC");
         }

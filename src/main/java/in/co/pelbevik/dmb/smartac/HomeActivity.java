@@ -625,7 +625,7 @@ public class HomeActivity extends BaseActivity implements LeftMenuSelectionState
      */
     private void handleReviewLogic() {
         StorageHandler storageHandler = StorageHandler.getInstance();
-        int count = storageHandler.getRemoteReviwLogicCount();
+        int count = storageHandler.getRemoteReviewLogicCount();
         if (count >= 50) {
             storageHandler.makeRemoteReviewLogicCountEmpty();
             ReviewManager manager = ReviewManagerFactory.create(this);

@@ -237,7 +237,7 @@ public class DeviceCommHandler {
      * Reloads the thing list, subscribes to each thing again, re-announces CLOUD_CONNECTED and
      * asks for every shadow again. Does nothing while disconnected.
      */
-    public void subscribeToTopicsAfterCheckEpoc() {
+    public void subscribeToTopicsAfterCheckEpoch() {
         if (isClientConnected) {
 
             Logger.debug(TAG, "Attribute Devices Found: " + thingList.size());

@@ -340,7 +340,7 @@ public class StorageHandler {
     public void saveRemoteReviewLogicCount() {
         SharedPreferences.Editor edit = sharedPreferences.edit();
         // This is a read-then-write, so two concurrent calls can both store the same count.
-        edit.putInt(IN_APP_REVIEW_SHOWN_COUNT, getRemoteReviwLogicCount() + 1);
+        edit.putInt(IN_APP_REVIEW_SHOWN_COUNT, getRemoteReviewLogicCount() + 1);
         edit.apply();
     }
 
@@ -350,7 +350,7 @@ public class StorageHandler {
         edit.apply();
     }
 
-    public int getRemoteReviwLogicCount() {
+    public int getRemoteReviewLogicCount() {
         return sharedPreferences.getInt(IN_APP_REVIEW_SHOWN_COUNT, 0);
     }
 

@@ -74,7 +74,7 @@ public class ThingOnboarding {
                     base_data[offset] = anAes_key;
                     offset++;
                 }
-                int CRC = CryptoCRC.caluCRC(0, base_data, encrypted_data_field.length + 32);
+                int CRC = CryptoCRC.calculateCRC(0, base_data, encrypted_data_field.length + 32);
                 base_data[offset] = (byte) (CRC & 0xff);
                 base_data[offset + 1] = (byte) ((CRC >> 8) & 0xff);
 
@@ -95,7 +95,7 @@ public class ThingOnboarding {
                     throw new InvalidDataException();
                 }
 
-                int calculatedCRC = CryptoCRC.caluCRC(0, decodedhandshake, decodedhandshake.length - 2);
+                int calculatedCRC = CryptoCRC.calculateCRC(0, decodedhandshake, decodedhandshake.length - 2);
                 int receivedCRC = decodedhandshake[decodedhandshake.length - 2] & 0xFF | (decodedhandshake[decodedhandshake.length - 1] & 0xFF) << 8;
                 if ((calculatedCRC & 0xffff) != (receivedCRC & 0xffff)) {
                     throw new InvalidDataException();
@@ -194,7 +194,7 @@ public class ThingOnboarding {
                     base_data[offset] = anEncrypted_data_field;
                     offset++;
                 }
-                int CRC = CryptoCRC.caluCRC(0, base_data, encrypted_data_field.length + 16);
+                int CRC = CryptoCRC.calculateCRC(0, base_data, encrypted_data_field.length + 16);
                 base_data[offset] = (byte) (CRC & 0xff);
                 base_data[offset + 1] = (byte) ((CRC >> 8) & 0xff);
 
@@ -247,7 +247,7 @@ public class ThingOnboarding {
                 if (dataResponse.length == 0) {
                     throw new InvalidDataException();
                 }
-                int calculatedCRC = CryptoCRC.caluCRC(0, dataResponse, dataResponse.length - 2);
+                int calculatedCRC = CryptoCRC.calculateCRC(0, dataResponse, dataResponse.length - 2);
                 int receivedCRC = dataResponse[dataResponse.length - 2] & 0xFF | (dataResponse[dataResponse.length - 1] & 0xFF) << 8;
 
                 if ((calculatedCRC & 0xffff) != (receivedCRC & 0xffff)) {
@@ -328,7 +328,7 @@ public class ThingOnboarding {
                     base_data[offset] = anEncrypted_data_field;
                     offset++;
                 }
-                int CRC = CryptoCRC.caluCRC(0, base_data, encrypted_data_field.length + 16);
+                int CRC = CryptoCRC.calculateCRC(0, base_data, encrypted_data_field.length + 16);
                 base_data[offset] = (byte) (CRC & 0xff);
                 base_data[offset + 1] = (byte) ((CRC >> 8) & 0xff);
 
@@ -378,7 +378,7 @@ public class ThingOnboarding {
                 if (dataResponse.length == 0) {
                     throw new InvalidDataException();
                 }
-                int calculatedCRC = CryptoCRC.caluCRC(0, dataResponse, dataResponse.length - 2);
+                int calculatedCRC = CryptoCRC.calculateCRC(0, dataResponse, dataResponse.length - 2);
                 int receivedCRC = dataResponse[dataResponse.length - 2] & 0xFF | (dataResponse[dataResponse.length - 1] & 0xFF) << 8;
 
                 if ((calculatedCRC & 0xffff) != (receivedCRC & 0xffff)) {
@@ -447,7 +447,7 @@ public class ThingOnboarding {
                     base_data[offset] = anEncrypted_data_field;
                     offset++;
                 }
-                int CRC = CryptoCRC.caluCRC(0, base_data, encrypted_data_field.length + 16);
+                int CRC = CryptoCRC.calculateCRC(0, base_data, encrypted_data_field.length + 16);
                 base_data[offset] = (byte) (CRC & 0xff);
                 base_data[offset + 1] = (byte) ((CRC >> 8) & 0xff);
 
@@ -503,7 +503,7 @@ public class ThingOnboarding {
                     base_data[offset] = anEncrypted_data_field;
                     offset++;
                 }
-                int CRC = CryptoCRC.caluCRC(0, base_data, encrypted_data_field.length + 16);
+                int CRC = CryptoCRC.calculateCRC(0, base_data, encrypted_data_field.length + 16);
                 base_data[offset] = (byte) (CRC & 0xff);
                 base_data[offset + 1] = (byte) ((CRC >> 8) & 0xff);
 
@@ -524,7 +524,7 @@ public class ThingOnboarding {
                 if (dataResponse.length == 0) {
                     throw new InvalidDataException();
                 }
-                int calculatedCRC = CryptoCRC.caluCRC(0, dataResponse, dataResponse.length - 2);
+                int calculatedCRC = CryptoCRC.calculateCRC(0, dataResponse, dataResponse.length - 2);
                 int receivedCRC = dataResponse[dataResponse.length - 2] & 0xFF | (dataResponse[dataResponse.length - 1] & 0xFF) << 8;
 
                 if ((calculatedCRC & 0xffff) != (receivedCRC & 0xffff)) {
@@ -611,7 +611,7 @@ public class ThingOnboarding {
                 }
 
                 Log.i(TAG, "getWifiScan() Recevied DataLength: " + dataResponse.length);
-                int calculatedCRC = CryptoCRC.caluCRC(0, dataResponse, dataResponse.length - 2);
+                int calculatedCRC = CryptoCRC.calculateCRC(0, dataResponse, dataResponse.length - 2);
                 int receivedCRC = dataResponse[dataResponse.length - 2] & 0xFF | (dataResponse[dataResponse.length - 1] & 0xFF) << 8;
 
                 if ((calculatedCRC & 0xffff) != (receivedCRC & 0xffff)) {

@@ -10,7 +10,7 @@ public class CryptoCRC {
     /**
      * Returns the CRC of the first len bytes of data, starting from crc; only the low 16 bits count.
      */
-    public static int caluCRC(int crc, byte[] data, int len) {
+    public static int calculateCRC(int crc, byte[] data, int len) {
         for (int i = 0; i < len; i++) {
             crc ^= (data[i] & 0xff) << 8;
             for (int bit = 0; bit < 8; bit++) {

@@ -378,9 +378,9 @@ public class RemoteTest {
         openRemote("review", ACType.COOL_ONLY, "{\"power\":1}");
         for (int i = 0; i < 49; i++) StorageHandler.getInstance().saveRemoteReviewLogicCount();
         remote.onBackPressed();   // the phone's back key
-        assertEquals(50, StorageHandler.getInstance().getRemoteReviwLogicCount());
+        assertEquals(50, StorageHandler.getInstance().getRemoteReviewLogicCount());
         Robolectric.buildActivity(HomeActivity.class).setup();
-        assertEquals(0, StorageHandler.getInstance().getRemoteReviwLogicCount());
+        assertEquals(0, StorageHandler.getInstance().getRemoteReviewLogicCount());
     }
 
     @Test
