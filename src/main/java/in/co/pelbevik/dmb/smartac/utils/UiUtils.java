@@ -158,36 +158,36 @@ public class UiUtils {
      * null. The listener may be null; then a button only dismisses.
      */
     public static AlertDialog showDialogWithYesNoButtons(Context context, String dialogTitle, String dialogMessage, final DialogYesNoListener dialogYesNoListener) {
-        LayoutInflater onFailLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (onFailLayoutInflater == null) {
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (layoutInflater == null) {
             showToastShortTime(context, context.getString(R.string.message_something_went_wrong_rendering_dialog));
             return null;
         }
-        View failView = onFailLayoutInflater.inflate(R.layout.dialog_yes_no, null, false);
-        AlertDialog failDialog = new AlertDialog.Builder(context).create();
-        failDialog.setView(failView);
+        View dialogView = layoutInflater.inflate(R.layout.dialog_yes_no, null, false);
+        AlertDialog dialog = new AlertDialog.Builder(context).create();
+        dialog.setView(dialogView);
 
-        failDialog.setCancelable(false);
-        failDialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
 
-        TextView failDialogTitle = failView.findViewById(R.id.txt_title);
-        TextView failDialogMessage = failView.findViewById(R.id.txt_message);
+        TextView dialogTitleTxt = dialogView.findViewById(R.id.txt_title);
+        TextView dialogMessageTxt = dialogView.findViewById(R.id.txt_message);
 
-        Button dialogYesBtn = failView.findViewById(R.id.btn_yes);
-        Button dialogNoBtn = failView.findViewById(R.id.btn_no);
+        Button dialogYesBtn = dialogView.findViewById(R.id.btn_yes);
+        Button dialogNoBtn = dialogView.findViewById(R.id.btn_no);
 
-        failDialogTitle.setText(dialogTitle);
-        failDialogMessage.setText(dialogMessage);
+        dialogTitleTxt.setText(dialogTitle);
+        dialogMessageTxt.setText(dialogMessage);
 
         dialogYesBtn.setOnClickListener(view -> {
-            failDialog.dismiss();
+            dialog.dismiss();
             // The dialog is dismissed before the listener runs, even when no listener was passed.
             if (dialogYesNoListener == null) return;
             dialogYesNoListener.onYesClicked();
         });
 
         dialogNoBtn.setOnClickListener(view -> {
-            failDialog.dismiss();
+            dialog.dismiss();
             if (dialogYesNoListener == null) return;
             dialogYesNoListener.onNoClicked();
         });
@@ -196,10 +196,10 @@ public class UiUtils {
         // A transparent background inset by 40 dp on every side keeps the custom layout off the
         // screen edges. At 480 dpi that is 120 px.
         InsetDrawable insetDrawable = new InsetDrawable(backgroundColor, (int) UiUtils.convertDpToPixel(40));
-        if (failDialog.getWindow() != null)
-            failDialog.getWindow().setBackgroundDrawable(insetDrawable);
-        failDialog.show();
-        return failDialog;
+        if (dialog.getWindow() != null)
+            dialog.getWindow().setBackgroundDrawable(insetDrawable);
+        dialog.show();
+        return dialog;
     }
 
     /**
@@ -207,39 +207,39 @@ public class UiUtils {
      * message. The dialog closes before either callback.
      */
     public static AlertDialog showDialogWithCancelRetryButtons(Context context, final DialogCancelRetryListener dialogCancelRetryListener) {
-        LayoutInflater onFailLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (onFailLayoutInflater == null) {
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (layoutInflater == null) {
             showToastShortTime(context, context.getString(R.string.message_something_went_wrong_rendering_dialog));
             return null;
         }
-        View failView = onFailLayoutInflater.inflate(R.layout.dialog_cancel_retry, null, false);
-        AlertDialog failDialog = new AlertDialog.Builder(context).create();
-        failDialog.setView(failView);
+        View dialogView = layoutInflater.inflate(R.layout.dialog_cancel_retry, null, false);
+        AlertDialog dialog = new AlertDialog.Builder(context).create();
+        dialog.setView(dialogView);
 
-        failDialog.setCancelable(false);
-        failDialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
 
-        Button dialogCancelBtn = failView.findViewById(R.id.btn_cancel);
-        Button dialogRetryBtn = failView.findViewById(R.id.btn_retry);
+        Button dialogCancelBtn = dialogView.findViewById(R.id.btn_cancel);
+        Button dialogRetryBtn = dialogView.findViewById(R.id.btn_retry);
 
         dialogCancelBtn.setOnClickListener(view -> {
-            failDialog.dismiss();
+            dialog.dismiss();
             if (dialogCancelRetryListener == null) return;
             dialogCancelRetryListener.onCancelClicked();
         });
 
         dialogRetryBtn.setOnClickListener(view -> {
-            failDialog.dismiss();
+            dialog.dismiss();
             if (dialogCancelRetryListener == null) return;
             dialogCancelRetryListener.onRetryClicked();
         });
 
         ColorDrawable backgroundColor = new ColorDrawable(Color.TRANSPARENT);
         InsetDrawable insetDrawable = new InsetDrawable(backgroundColor, (int) UiUtils.convertDpToPixel(40));
-        if (failDialog.getWindow() != null)
-            failDialog.getWindow().setBackgroundDrawable(insetDrawable);
-        failDialog.show();
-        return failDialog;
+        if (dialog.getWindow() != null)
+            dialog.getWindow().setBackgroundDrawable(insetDrawable);
+        dialog.show();
+        return dialog;
     }
 
 
@@ -248,22 +248,22 @@ public class UiUtils {
      * submit button reports, with the text trimmed, so "  Bedroom " arrives as "Bedroom".
      */
     public static AlertDialog showDialogWithEditText(Context context, String dialogTitle, String potentialThingName, final DialogSubmitListener dialogSubmitListener) {
-        LayoutInflater onFailLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (onFailLayoutInflater == null) {
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (layoutInflater == null) {
             showToastShortTime(context, context.getString(R.string.message_something_went_wrong_rendering_dialog));
             return null;
         }
-        View failView = onFailLayoutInflater.inflate(R.layout.dialog_edittext_submit, null, false);
-        AlertDialog failDialog = new AlertDialog.Builder(context).create();
-        failDialog.setView(failView);
+        View dialogView = layoutInflater.inflate(R.layout.dialog_edittext_submit, null, false);
+        AlertDialog dialog = new AlertDialog.Builder(context).create();
+        dialog.setView(dialogView);
 
-        failDialog.setCancelable(true);
-        failDialog.setCanceledOnTouchOutside(true);
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
 
-        TextView dialogTitleTxt = failView.findViewById(R.id.txt_title);
-        EditText editText = failView.findViewById(R.id.edt_name);
+        TextView dialogTitleTxt = dialogView.findViewById(R.id.txt_title);
+        EditText editText = dialogView.findViewById(R.id.edt_name);
 
-        Button dialogSubmitBtn = failView.findViewById(R.id.dialog_btn_submit);
+        Button dialogSubmitBtn = dialogView.findViewById(R.id.dialog_btn_submit);
 
         dialogTitleTxt.setText(dialogTitle);
         // An empty or null name leaves the field as the layout defines it.
@@ -273,17 +273,17 @@ public class UiUtils {
         }
 
         dialogSubmitBtn.setOnClickListener(view -> {
-            failDialog.dismiss();
+            dialog.dismiss();
             if (dialogSubmitListener == null) return;
             dialogSubmitListener.onSubmitClicked(editText.getText().toString().trim());
         });
 
         ColorDrawable backgroundColor = new ColorDrawable(Color.TRANSPARENT);
         InsetDrawable insetDrawable = new InsetDrawable(backgroundColor, (int) UiUtils.convertDpToPixel(40));
-        if (failDialog.getWindow() != null)
-            failDialog.getWindow().setBackgroundDrawable(insetDrawable);
-        failDialog.show();
-        return failDialog;
+        if (dialog.getWindow() != null)
+            dialog.getWindow().setBackgroundDrawable(insetDrawable);
+        dialog.show();
+        return dialog;
     }
 
     /**
@@ -291,29 +291,29 @@ public class UiUtils {
      * dialog and reports an empty string.
      */
     public static AlertDialog showDialogWithOkBtn(Context context, String dialogTitle, String dialogMessage, final DialogSubmitListener dialogSubmitListener) {
-        LayoutInflater onFailLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (onFailLayoutInflater == null) {
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (layoutInflater == null) {
             showToastShortTime(context, context.getString(R.string.message_something_went_wrong_rendering_dialog));
             return null;
         }
-        View failView = onFailLayoutInflater.inflate(R.layout.dialog_okay, null, false);
-        AlertDialog failDialog = new AlertDialog.Builder(context).create();
-        failDialog.setView(failView);
+        View dialogView = layoutInflater.inflate(R.layout.dialog_okay, null, false);
+        AlertDialog dialog = new AlertDialog.Builder(context).create();
+        dialog.setView(dialogView);
 
-        failDialog.setCancelable(false);
-        failDialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
 
-        TextView dialogTitleTxt = failView.findViewById(R.id.txt_title);
-        TextView dialogMessageTxt = failView.findViewById(R.id.txt_message);
+        TextView dialogTitleTxt = dialogView.findViewById(R.id.txt_title);
+        TextView dialogMessageTxt = dialogView.findViewById(R.id.txt_message);
 
-        Button dialogSubmitBtn = failView.findViewById(R.id.dialog_btn_ok);
+        Button dialogSubmitBtn = dialogView.findViewById(R.id.dialog_btn_ok);
 
         dialogTitleTxt.setText(dialogTitle);
         dialogMessageTxt.setText(dialogMessage);
 
 
         dialogSubmitBtn.setOnClickListener(view -> {
-            failDialog.dismiss();
+            dialog.dismiss();
             if (dialogSubmitListener == null) return;
             //pass empty string as okay button is just for cancelling
             dialogSubmitListener.onSubmitClicked("");
@@ -321,29 +321,29 @@ public class UiUtils {
 
         ColorDrawable backgroundColor = new ColorDrawable(Color.TRANSPARENT);
         InsetDrawable insetDrawable = new InsetDrawable(backgroundColor, (int) UiUtils.convertDpToPixel(40));
-        if (failDialog.getWindow() != null)
-            failDialog.getWindow().setBackgroundDrawable(insetDrawable);
-        failDialog.show();
-        return failDialog;
+        if (dialog.getWindow() != null)
+            dialog.getWindow().setBackgroundDrawable(insetDrawable);
+        dialog.show();
+        return dialog;
     }
 
     public static AlertDialog showDialogWithSingleButton(Context context, String dialogTitle, String dialogMessage, final DialogSubmitListener dialogSubmitListener) {
-        LayoutInflater onFailLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (onFailLayoutInflater == null) {
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (layoutInflater == null) {
             showToastShortTime(context, context.getString(R.string.message_something_went_wrong_rendering_dialog));
             return null;
         }
-        View failView = onFailLayoutInflater.inflate(R.layout.dialog_okay, null, false);
-        AlertDialog failDialog = new AlertDialog.Builder(context).create();
-        failDialog.setView(failView);
+        View dialogView = layoutInflater.inflate(R.layout.dialog_okay, null, false);
+        AlertDialog dialog = new AlertDialog.Builder(context).create();
+        dialog.setView(dialogView);
 
-        failDialog.setCancelable(false);
-        failDialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
 
-        TextView dialogTitleTxt = failView.findViewById(R.id.txt_title);
-        TextView dialogMessageTxt = failView.findViewById(R.id.txt_message);
+        TextView dialogTitleTxt = dialogView.findViewById(R.id.txt_title);
+        TextView dialogMessageTxt = dialogView.findViewById(R.id.txt_message);
 
-        Button dialogSubmitBtn = failView.findViewById(R.id.dialog_btn_ok);
+        Button dialogSubmitBtn = dialogView.findViewById(R.id.dialog_btn_ok);
 
         dialogTitleTxt.setText(dialogTitle);
         dialogMessageTxt.setText(dialogMessage);
@@ -359,10 +359,10 @@ public class UiUtils {
 
         ColorDrawable backgroundColor = new ColorDrawable(Color.TRANSPARENT);
         InsetDrawable insetDrawable = new InsetDrawable(backgroundColor, (int) UiUtils.convertDpToPixel(40));
-        if (failDialog.getWindow() != null)
-            failDialog.getWindow().setBackgroundDrawable(insetDrawable);
-        failDialog.show();
-        return failDialog;
+        if (dialog.getWindow() != null)
+            dialog.getWindow().setBackgroundDrawable(insetDrawable);
+        dialog.show();
+        return dialog;
     }
 
     /**
@@ -370,24 +370,24 @@ public class UiUtils {
      * onNoClicked and the positive button to onYesClicked.
      */
     public static AlertDialog showDialogWithOkPolicyBtn(Context context, String dialogTitle, String dialogMessage,  String negativeBtnText,  String positiveBtnText, final DialogYesNoListener dialogYesNoListener) {
-        LayoutInflater onFailLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if (onFailLayoutInflater == null) {
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (layoutInflater == null) {
             showToastShortTime(context, context.getString(R.string.message_something_went_wrong_rendering_dialog));
             return null;
         }
-        View failView = onFailLayoutInflater.inflate(R.layout.dialog_yes_no, null, false);
-        AlertDialog failDialog = new AlertDialog.Builder(context).create();
-        failDialog.setView(failView);
+        View dialogView = layoutInflater.inflate(R.layout.dialog_yes_no, null, false);
+        AlertDialog dialog = new AlertDialog.Builder(context).create();
+        dialog.setView(dialogView);
 
-        failDialog.setCancelable(false);
-        failDialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
 
-        TextView dialogTitleTxt = failView.findViewById(R.id.txt_title);
-        TextView dialogMessageTxt = failView.findViewById(R.id.txt_message);
+        TextView dialogTitleTxt = dialogView.findViewById(R.id.txt_title);
+        TextView dialogMessageTxt = dialogView.findViewById(R.id.txt_message);
 
-        Button dialogNegativeBtn = failView.findViewById(R.id.btn_no);
+        Button dialogNegativeBtn = dialogView.findViewById(R.id.btn_no);
         dialogNegativeBtn.setText(negativeBtnText);
-        Button dialogPositiveBtn = failView.findViewById(R.id.btn_yes);
+        Button dialogPositiveBtn = dialogView.findViewById(R.id.btn_yes);
         dialogPositiveBtn.setText(positiveBtnText);
 
 
@@ -395,24 +395,24 @@ public class UiUtils {
         dialogMessageTxt.setText(dialogMessage);
 
         dialogNegativeBtn.setOnClickListener(view -> {
-            failDialog.dismiss();
+            dialog.dismiss();
             if (dialogYesNoListener == null) return;
             dialogYesNoListener.onNoClicked();
 
         });
 
         dialogPositiveBtn.setOnClickListener(view -> {
-            failDialog.dismiss();
+            dialog.dismiss();
             if (dialogYesNoListener == null) return;
             dialogYesNoListener.onYesClicked();
         });
 
         ColorDrawable backgroundColor = new ColorDrawable(Color.TRANSPARENT);
         InsetDrawable insetDrawable = new InsetDrawable(backgroundColor, (int) UiUtils.convertDpToPixel(40));
-        if (failDialog.getWindow() != null)
-            failDialog.getWindow().setBackgroundDrawable(insetDrawable);
-        failDialog.show();
-        return failDialog;
+        if (dialog.getWindow() != null)
+            dialog.getWindow().setBackgroundDrawable(insetDrawable);
+        dialog.show();
+        return dialog;
     }
 
 
