@@ -191,7 +191,6 @@ public class CloudSubscriptionFragment extends Fragment {
      * txt_no_notification.
      */
     class NotificationAdapter extends ArrayAdapter<Notification> {
-        String lastHeader = "";
         List<Notification> notifications;
         List<Long> selectedIds;
         private Context context;
@@ -277,30 +276,27 @@ public class CloudSubscriptionFragment extends Fragment {
             SimpleDateFormat format_onlyDate = new SimpleDateFormat("dd/MM/yyyy");
             date.setText(format_onlyDate.format(new Date(item.getReceiveddate())));
 
-            // lastHeader holds the date of the row above, whatever order rows are drawn in. A row
+            // lastHeader is the date of the row above, whatever order rows are drawn in. A row
             // with the same date hides its date and divider and shrinks the divider to 10 px. As a
             // result, a date shows only on the first row of each run.
-            lastHeader = position > 0 ? format_onlyDate.format(new Date(getItem(position - 1).getReceiveddate())) : "";
+            String lastHeader = position > 0 ? format_onlyDate.format(new Date(getItem(position - 1).getReceiveddate())) : "";
             if (lastHeader.equalsIgnoreCase(format_onlyDate.format(new Date(item.getReceiveddate())))) {
                 date.setVisibility(View.INVISIBLE);
                 divider.setVisibility(View.INVISIBLE);
                 ViewGroup.LayoutParams layoutParams = divider.getLayoutParams();
                 layoutParams.height = 10;
                 divider.setLayoutParams(layoutParams);
-            } else {
-                lastHeader = format_onlyDate.format(new Date(item.getReceiveddate()));
             }
 
             return cstm_listview;
         }
 
         /**
-         * Clears and refills the list the adapter was constructed with, then resets lastHeader so
-         * date grouping starts over. The argument must be a different list instance: if it were
-         * the same one, clear would empty it before addAll.
+         * Clears and refills the list the adapter was constructed with; date grouping follows the
+         * new rows. The argument must be a different list instance: if it were the same one, clear
+         * would empty it before addAll.
          */
         public void updateList(List<Notification> notifications) {
-            lastHeader = "";
             this.notifications.clear();
             this.notifications.addAll(notifications);
             notifyDataSetChanged();
