@@ -501,9 +501,11 @@ public class UiUtils {
     public static boolean isThingReachable(Thing thing, WifiManager wifiManager) {
         if (thing == null)
             return false;
-        return ThingManagement.getInstance().isThingReachable(thing.getThing_id(), ThingReachability.LOCAL_WIFI)
-                || ThingManagement.getInstance().isThingReachable(thing.getThing_id(), ThingReachability.CLOUD)
-                || (!getSSIDOfConnectedWifiNetwork(wifiManager).isEmpty() && thing.getThing_apn().contains(getSSIDOfConnectedWifiNetwork(wifiManager)));
+        if (ThingManagement.getInstance().isThingReachable(thing.getThing_id(), ThingReachability.LOCAL_WIFI)
+                || ThingManagement.getInstance().isThingReachable(thing.getThing_id(), ThingReachability.CLOUD))
+            return true;
+        String ssid = getSSIDOfConnectedWifiNetwork(wifiManager);
+        return !ssid.isEmpty() && thing.getThing_apn().contains(ssid);
 
     }
 
